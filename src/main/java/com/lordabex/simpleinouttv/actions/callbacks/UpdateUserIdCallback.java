@@ -1,0 +1,21 @@
+package com.lordabex.simpleinouttv.actions.callbacks;
+
+import com.lordabex.Callback;
+import com.lordabex.models.CreateUserResponse;
+import com.lordabex.preferencehelper.PreferenceHelper;
+
+import retrofit2.Response;
+
+/**
+ * Saves the returned user's id. A failure does nothing, so any previously stored id is kept.
+ */
+public class UpdateUserIdCallback implements Callback<CreateUserResponse> {
+
+    @Override
+    public void onResponse(Response<CreateUserResponse> response) {
+        PreferenceHelper.put("current_user_id", response.body().users.id);
+    }
+
+    @Override
+    public void onFailure(Throwable t) { /* noop */}
+}

@@ -1,0 +1,21 @@
+package com.lordabex.simpleinouttv.observables;
+
+import com.lordabex.libraries.SioApplication;
+import com.lordabex.simpleinouttv.MyApplication;
+
+import java.util.Observable;
+
+public class SettingsObservable extends Observable {
+    public void notify(boolean didTransparencyChange) {
+        this.setChanged();
+        this.notifyObservers(didTransparencyChange);
+    }
+
+    /**
+     * Reaches the shared instance through the application, which must be a MyApplication or the
+     * cast throws.
+     */
+    public static void notifyChanged(boolean didTransparencyChange) {
+        ((MyApplication) SioApplication.get()).getObservables().settings().notify(didTransparencyChange);
+    }
+}
