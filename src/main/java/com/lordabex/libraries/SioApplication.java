@@ -8,10 +8,12 @@ import android.os.LocaleList;
 import com.bugsnag.android.Bugsnag;
 import com.lordabex.CallAPI;
 import com.lordabex.libraries.bugsnag.BugsnagHelper;
+import com.lordabex.libraries.logger.AmazonUploadCallback;
 import com.lordabex.libraries.logger.SimpleAmazonLogs;
 import com.lordabex.libraries.observables.SharedObservables;
 import com.lordabex.preferencehelper.PreferenceHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -119,6 +121,19 @@ public abstract class SioApplication extends Application {
             sharedObservables = new SharedObservables();
         }
         return sharedObservables;
+    }
+
+    /**
+     * Scheduled log uploads report here. This default ignores the result; apps override it.
+     */
+    public AmazonUploadCallback getLogUploadCallback() {
+        return new AmazonUploadCallback() {
+            @Override
+            public void onSuccess(List<File> uploadedFiles) { }
+
+            @Override
+            public void onFailure(List<File> uploadedFiles, List<File> failedFiles, Throwable error) { }
+        };
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.lordabex.libraries.actions.observers;
 
 import com.lordabex.libraries.views.RolePickerView;
+import com.lordabex.models.Role;
 
 import java.util.List;
 import java.util.Observable;
@@ -15,8 +16,8 @@ public class RolePickerRoleListObserver implements Observer {
 
     @Override
     public void update(Observable o, Object arg) {
-        // The notify argument must be a List<String> or the cast throws; the current selection is
-        // passed along with the new list.
-        rolePickerView.setRoleList((List<String>) arg, rolePickerView.get());
+        // The notify argument is the List<Role> that RoleListObservable sends; the current
+        // selection is passed along with the new list.
+        rolePickerView.setRoleList((List<Role>) arg, rolePickerView.get());
     }
 }

@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class AutomaticUpdateEventResponse extends BaseResponse {
+    public List<AutomaticUpdateEvent> automatic_update_events;
+}

@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class BadgeResponse extends BaseResponse {
+    public String url;
+}

@@ -1,0 +1,8 @@
+package com.lordabex.models;
+
+/**
+ * Every API envelope may carry a Meta; DefaultCallback hands it to the MetaCallback.
+ */
+public class BaseResponse {
+    public Meta meta;
+}

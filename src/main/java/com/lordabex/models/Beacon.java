@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+public class Beacon {
+    public String id;
+    public String name;
+    public String uuid;
+}

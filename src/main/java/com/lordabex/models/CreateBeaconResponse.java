@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateBeaconResponse extends BaseResponse {
+    public Beacon beacons;
+}

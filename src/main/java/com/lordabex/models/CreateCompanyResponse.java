@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateCompanyResponse extends BaseResponse {
+    public Company companies;
+}

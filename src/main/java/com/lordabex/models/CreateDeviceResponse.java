@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateDeviceResponse extends BaseResponse {
+    public Device devices;
+}

@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateFenceResponse extends BaseResponse {
+    public Fence fences;
+}

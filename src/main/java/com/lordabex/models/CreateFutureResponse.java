@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateFutureResponse extends BaseResponse {
+    public Future futures;
+}

@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateGroupResponse extends BaseResponse {
+    public Group groups;
+}

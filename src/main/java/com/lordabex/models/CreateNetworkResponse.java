@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateNetworkResponse extends BaseResponse {
+    public Network networks;
+}

@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateSafetyResponse extends BaseResponse {
+    public Safety safeties;
+}

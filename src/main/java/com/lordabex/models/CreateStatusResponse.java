@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateStatusResponse extends BaseResponse {
+    public Status statuses;
+}

@@ -1,0 +1,5 @@
+package com.lordabex.models;
+
+public class CreateUserResponse extends BaseResponse {
+    public User users;
+}

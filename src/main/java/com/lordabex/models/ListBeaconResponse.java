@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class ListBeaconResponse extends BaseResponse {
+    public List<Beacon> beacons;
+}

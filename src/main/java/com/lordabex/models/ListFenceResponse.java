@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class ListFenceResponse extends BaseResponse {
+    public List<Fence> fences;
+}

@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class ListGroupResponse extends BaseResponse {
+    public List<Group> groups;
+}

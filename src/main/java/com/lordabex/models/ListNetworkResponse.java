@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class ListNetworkResponse extends BaseResponse {
+    public List<Network> networks;
+}

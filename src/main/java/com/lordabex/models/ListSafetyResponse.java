@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class ListSafetyResponse extends BaseResponse {
+    public List<Safety> safeties;
+}

@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class ListStatusResponse extends BaseResponse {
+    public List<Status> statuses;
+}

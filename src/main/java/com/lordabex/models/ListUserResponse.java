@@ -1,0 +1,7 @@
+package com.lordabex.models;
+
+import java.util.List;
+
+public class ListUserResponse extends BaseResponse {
+    public List<User> users;
+}

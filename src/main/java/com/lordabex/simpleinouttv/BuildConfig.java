@@ -1,0 +1,21 @@
+package com.lordabex.simpleinouttv;
+
+/**
+ * Build settings of the app.
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = false;
+    public static final String APPLICATION_ID = "com.lordabex.simpleinouttv";
+    public static final String VERSION_NAME = "1.0";
+
+    /**
+     * The API client id and secret, each encrypted with AESCrypt under the SHA-256 of an app
+     * signing certificate (one entry per certificate); ApiKeyHelper takes the entry that the
+     * running app's signature decrypts.
+     */
+    public static final String[] SIO_API_IDS = { "TODO" };
+    public static final String[] SIO_API_SCRTS = { "TODO" };
+
+    public static final String BUGSNAG_API_KEY = "00000000000000000000000000000000";
+    public static final String ENCRYPTION_SALT = "board-preferences";
+}
