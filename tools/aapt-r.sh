@@ -32,7 +32,7 @@ for aar in "$target"/aar/*.aar; do
     esac
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         if [ -f "$jar" ]; then
-            unzip -q -o "$jar" -d "$dest" -x 'META-INF/MANIFEST.MF'
+            unzip -q -o "$jar" -d "$dest"
         fi
     done
 

@@ -13,8 +13,8 @@ public final class BuildConfig {
      * signing certificate (one entry per certificate); ApiKeyHelper takes the entry that the
      * running app's signature decrypts.
      */
-    public static final String[] SIO_API_IDS = { "TODO" };
-    public static final String[] SIO_API_SCRTS = { "TODO" };
+    public static final String[] SIO_API_IDS = { "/ZSCjxj39o4FxhFe7V5Q7rLpZZz0cS9DuVcU5PNPW+E=" };
+    public static final String[] SIO_API_SCRTS = { "jxSYPy0etfDspAcBCX2Y4Ub4unf1rZ4OAxCjLjMU90I=" };
 
     public static final String BUGSNAG_API_KEY = "00000000000000000000000000000000";
     public static final String ENCRYPTION_SALT = "board-preferences";
