@@ -56,6 +56,10 @@ public class StubApiServer {
         server.stop(0);
     }
 
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
     public StubStore store() {
         return store;
     }

@@ -145,6 +145,10 @@ public class StubStore {
 
     //region Admin controls, for a test or a start in the same process
 
+    public String clientIdForTests() {
+        return clientId;
+    }
+
     public synchronized List<String> sessionTokens() {
         return new ArrayList<>(sessionTokens);
     }
@@ -189,6 +193,14 @@ public class StubStore {
 
     public synchronized void revokeToken(String accessToken) {
         tokens.get(accessToken).revoked = true;
+    }
+
+    /**
+     * The access tokens issued to a user by sign-ins (not the seeded sessions).
+     */
+    public synchronized List<String> issuedTokens(String userId) {
+        return tokens.values().stream().filter(token -> token.userId.equals(userId) && !sessionTokens.contains(token.accessToken))
+                .map(token -> token.accessToken).collect(Collectors.toList());
     }
 
     public synchronized boolean isTokenRevoked(String accessToken) {

@@ -58,7 +58,6 @@ public class AppLauncher {
         StubApiServer stub = startStub();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         AppTestCase.registerSigningCertificate(app);
-        AppTestCase.setDeviceClock();
         screens.mkdirs();
 
         start(new Intent(app, LoginActivity.class));

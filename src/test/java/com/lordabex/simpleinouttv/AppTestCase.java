@@ -10,7 +10,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.lordabex.libraries.EncryptedStringStorage;
 import com.lordabex.preferencehelper.PreferenceHelper;
@@ -27,7 +26,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.security.cert.CertificateFactory;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -49,7 +53,6 @@ public abstract class AppTestCase {
         stub = StubApiServer.start(StubApiServer.DEFAULT_PORT);
         app = (MyApplication) RuntimeEnvironment.getApplication();
         registerSigningCertificate(app);
-        setDeviceClock();
         // A process starts with the stored rotation; the helper is a process-wide singleton.
         RotationHelper.getInstance().setRotation(BoardSettings.getBoardRotation());
     }
@@ -70,14 +73,6 @@ public abstract class AppTestCase {
             shadowOf(signingInfo).setSignatures(new Signature[] { new Signature(certificate) });
             info.signingInfo = signingInfo;
         }
-    }
-
-    /**
-     * A device's clock shows the time of day; Robolectric's starts at 0, and framework code such
-     * as DateUtils.isToday reads it.
-     */
-    public static void setDeviceClock() {
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
     }
 
     /**
@@ -113,6 +108,22 @@ public abstract class AppTestCase {
     }
 
     /**
+     * What a signed-in user does on their phone: approves the code the TV shows. Returns the
+     * HTTP status.
+     */
+    protected int approveCode(String userCode, String sessionToken) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + stub.port() + "/api/v4/codes").openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Authorization", "Bearer " + sessionToken);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(("user_code=" + userCode).getBytes(StandardCharsets.UTF_8));
+        }
+        return connection.getResponseCode();
+    }
+
+    /**
      * Runs the main looper, letting API calls to the stub come back, until the condition holds.
      */
     protected static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
@@ -121,6 +132,19 @@ public abstract class AppTestCase {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
             Thread.sleep(10);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /**
+     * Like waitFor, moving the clock on by the step each time round, for what runs on timers.
+     */
+    protected static void waitForAdvancing(String what, Duration step, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            if (condition.getAsBoolean()) return;
+            advance(step);
         }
         throw new AssertionError("timed out waiting for " + what);
     }
@@ -136,7 +160,7 @@ public abstract class AppTestCase {
      * Lets calls already sent come back, without moving the clock.
      */
     protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
+        for (int i = 0; i < 10; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
