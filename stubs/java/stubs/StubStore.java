@@ -49,6 +49,7 @@ public class StubStore {
 
     private String latestAppVersion;
     private boolean companyDisabled = false;
+    private boolean unavailable = false;
     private long deviceCodeInterval = 5;
     private long deviceCodeLifetime = 600;
     private long accessTokenLifetime = 7200;
@@ -174,6 +175,13 @@ public class StubStore {
         companyDisabled = disabled;
     }
 
+    /**
+     * Answers every api/v4 request with 503, as during maintenance.
+     */
+    public synchronized void setUnavailable(boolean unavailable) {
+        this.unavailable = unavailable;
+    }
+
     public synchronized void setCompanyLogo(String logoUrl) {
         company.addProperty("logo_url", logoUrl);
         lastUpdatedAt.put("settings", nextStamp("settings"));
@@ -229,6 +237,9 @@ public class StubStore {
         if (!r.path.startsWith("api/v4/")) throw notFound();
 
         JsonObject me = authenticate(r);
+        if (unavailable) {
+            throw ApiException.of(503, 503, "Down for maintenance", null);
+        }
         if (companyDisabled) {
             throw ApiException.of(403, 1002, "Company is disabled", null);
         }

@@ -112,13 +112,26 @@ public abstract class AppTestCase {
      * HTTP status.
      */
     protected int approveCode(String userCode, String sessionToken) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + stub.port() + "/api/v4/codes").openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Authorization", "Bearer " + sessionToken);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("user_code=" + userCode).getBytes(StandardCharsets.UTF_8));
+        return send("POST", "api/v4/codes", sessionToken, "application/x-www-form-urlencoded", "user_code=" + userCode);
+    }
+
+    /**
+     * A change made through the API by Ada's phone session, as another user of the company would.
+     */
+    protected int apiAsAda(String method, String path, String json) throws IOException {
+        return send(method, path, "phone-session-ada", "application/json", json);
+    }
+
+    private int send(String method, String path, String token, String contentType, String body) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + stub.port() + "/" + path).openConnection();
+        connection.setRequestMethod(method);
+        connection.setRequestProperty("Authorization", "Bearer " + token);
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", contentType);
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
         }
         return connection.getResponseCode();
     }
