@@ -1,5 +1,6 @@
 package stubs;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -55,12 +56,32 @@ public class StubS3 {
         if (!credential.find() || !credential.group(1).equals(store.amazonAccessKey)) {
             return s3Error(403, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");
         }
+        byte[] content = "STREAMING-AWS4-HMAC-SHA256-PAYLOAD".equals(r.header("x-amz-content-sha256")) ? decodeChunks(r.body) : r.body;
         String contentMd5 = r.header("Content-MD5");
-        if (contentMd5 != null && !contentMd5.equals(Base64.getEncoder().encodeToString(md5(r.body)))) {
+        if (contentMd5 != null && !contentMd5.equals(Base64.getEncoder().encodeToString(md5(content)))) {
             return s3Error(400, "BadDigest", "The Content-MD5 you specified did not match what we received.");
         }
-        objects.put(path, r.body);
-        return Response.raw(200, null, new byte[0]).header("ETag", "\"" + md5Hex(r.body) + "\"");
+        objects.put(path, content);
+        return Response.raw(200, null, new byte[0]).header("ETag", "\"" + md5Hex(content) + "\"");
+    }
+
+    /**
+     * The aws-chunked body of a signed streaming upload: chunks of "size-in-hex;chunk-signature=..."
+     * CRLF, the data, CRLF, ending with a chunk of size 0.
+     */
+    private static byte[] decodeChunks(byte[] body) {
+        ByteArrayOutputStream content = new ByteArrayOutputStream();
+        int position = 0;
+        while (position < body.length) {
+            int lineEnd = position;
+            while (lineEnd < body.length - 1 && !(body[lineEnd] == '\r' && body[lineEnd + 1] == '\n')) lineEnd++;
+            String header = new String(body, position, lineEnd - position, StandardCharsets.US_ASCII);
+            int size = Integer.parseInt(header.split(";")[0].trim(), 16);
+            if (size == 0) break;
+            content.write(body, lineEnd + 2, size);
+            position = lineEnd + 2 + size + 2;
+        }
+        return content.toByteArray();
     }
 
     private static Response s3Error(int status, String code, String message) {

@@ -69,7 +69,7 @@ public class AmazonFileUploader {
         SioApplication application = SioApplication.get();
         AmazonS3Client s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey), Region.getRegion(Regions.US_EAST_1));
         s3.setEndpoint(application.getString(R.string.log_upload_endpoint));
-        s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).disableChunkedEncoding().build());
+        s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
         String bucket = application.getString(R.string.log_upload_bucket);
 
         new Thread(() -> uploadAll(s3, bucket, path, files, callback), "log-upload").start();
