@@ -695,6 +695,8 @@ public class StubStore {
             long from = java.time.LocalDate.parse(createdAt.substring(2).trim()).atStartOfDay(ZoneOffset.UTC).toEpochSecond();
             history.removeIf(status -> status.get("created_at").getAsLong() < from);
         }
+        // Newest first; of two set in the same second, the later one.
+        java.util.Collections.reverse(history);
         history.sort(Comparator.comparingLong((JsonObject status) -> status.get("created_at").getAsLong()).reversed());
         JsonArray page = new JsonArray();
         JsonObject paging = paginate(r, history, 25, 100, status -> page.add(renderStatus(status, set(r.query("expand")))));
@@ -827,7 +829,7 @@ public class StubStore {
 
     private JsonObject user(String id) {
         JsonObject user = users.get(id);
-        if (user == null || isArchived(user)) throw notFound();
+        if (user == null || isArchived(user)) throw missing();
         return user;
     }
 
@@ -914,7 +916,7 @@ public class StubStore {
         }
         if (s.size() != 2) return null;
         JsonObject item = family.get(s.get(1));
-        if (item == null) throw notFound();
+        if (item == null) throw missing();
         if (m.equals("PATCH")) {
             copyFields(r.json.getAsJsonObject(single), item, fields);
             lastUpdatedAt.put(plural, nextStamp(plural));
@@ -965,7 +967,7 @@ public class StubStore {
             return envelope("safeties", safety);
         }
         JsonObject safety = safeties.get(s.get(1));
-        if (safety == null) throw notFound();
+        if (safety == null) throw missing();
         switch (m) {
             case "GET":
                 JsonObject out = safety.deepCopy();
@@ -1010,7 +1012,7 @@ public class StubStore {
         }
         if (s.size() < 2) return null;
         JsonObject device = devices.get(s.get(1));
-        if (device == null) throw notFound();
+        if (device == null) throw missing();
         if (s.size() == 2) {
             switch (m) {
                 case "GET":
@@ -1063,7 +1065,7 @@ public class StubStore {
     }
 
     private JsonObject delete(Map<String, JsonObject> family, String id) {
-        if (family.remove(id) == null) throw notFound();
+        if (family.remove(id) == null) throw missing();
         return new JsonObject();
     }
     //endregion
@@ -1160,6 +1162,13 @@ public class StubStore {
         body.addProperty("status", 404);
         body.addProperty("error", "Not Found");
         return new ApiException(Response.json(404, body));
+    }
+
+    /**
+     * A record that does not exist, as opposed to a path the API does not have.
+     */
+    static ApiException missing() {
+        return ApiException.of(404, 404, "Record not found", null);
     }
 
     static JsonObject error(String message) {
