@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
 import android.widget.Spinner;
+import android.widget.Toast;
 import android.widget.TextView;
 
 import com.lordabex.libraries.theme.SioThemeHelper;
@@ -19,6 +22,7 @@ import com.lordabex.simpleinouttv.activities.MainBoardActivity;
 import com.lordabex.simpleinouttv.adapters.BoardTableAdapter;
 import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 import com.lordabex.simpleinouttv.models.BoardSettings;
+import com.lordabex.simpleinouttv.toast.RotatedToast;
 import com.lordabex.simpleinouttv.views.rows.ChangedByRowView;
 import com.lordabex.simpleinouttv.views.rows.NameRowView;
 import com.lordabex.simpleinouttv.views.settings.content.ContentItemsListView;
@@ -78,6 +82,19 @@ public class SettingsPanelViewTest extends AppTestCase {
         assertEquals(540, root.getLayoutParams().width);
         assertEquals(960, root.getLayoutParams().height);
         assertEquals(210f, root.getTranslationX(), 0f);
+
+        // Toasts and drop-down lists turn with the board.
+        View toast = RotatedToast.makeText(board, "Saved", Toast.LENGTH_SHORT).getView();
+        View card = toast.findViewById(R.id.card);
+        assertEquals(90f, card.getRotation(), 0f);
+        assertEquals(RelativeLayout.TRUE, ((RelativeLayout.LayoutParams) card.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
+        ListView dropDown = new ListView(board);
+        ((ViewGroup) board.findViewById(R.id.content)).addView(dropDown, new ViewGroup.LayoutParams(300, 120));
+        Spinner orientation = board.findViewById(R.id.orientation_dropdown);
+        orientation.getAdapter().getDropDownView(0, null, dropDown);
+        waitFor("the turned list", () -> dropDown.getRotation() == 90f);
+        assertEquals(120, dropDown.getLayoutParams().width);
+        assertEquals(300, dropDown.getLayoutParams().height);
 
         openSettingsAgain();
         assertTrue(SioThemeHelper.isDarkTheme(board));
