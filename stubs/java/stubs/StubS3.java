@@ -52,6 +52,9 @@ public class StubS3 {
             return s3Error(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
         }
 
+        if (!path.startsWith(store.amazonBucket + "/")) {
+            return s3Error(404, "NoSuchBucket", "The specified bucket does not exist.");
+        }
         Matcher credential = CREDENTIAL.matcher(String.valueOf(r.header("Authorization")));
         if (!credential.find() || !credential.group(1).equals(store.amazonAccessKey)) {
             return s3Error(403, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");

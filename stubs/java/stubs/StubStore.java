@@ -46,6 +46,7 @@ public class StubStore {
     final String clientSecret;
     final String amazonAccessKey;
     final String amazonSecretKey;
+    final String amazonBucket;
 
     private String latestAppVersion;
     private boolean companyDisabled = false;
@@ -104,6 +105,7 @@ public class StubStore {
         clientSecret = seed.getAsJsonObject("client").get("secret").getAsString();
         amazonAccessKey = seed.getAsJsonObject("amazon").get("access_key").getAsString();
         amazonSecretKey = seed.getAsJsonObject("amazon").get("secret_key").getAsString();
+        amazonBucket = seed.getAsJsonObject("amazon").get("bucket").getAsString();
         latestAppVersion = seed.get("latest_app_version").getAsString();
 
         long now = now();
@@ -264,6 +266,7 @@ public class StubStore {
                 JsonObject keys = new JsonObject();
                 keys.addProperty("amazon_access_key", amazonAccessKey);
                 keys.addProperty("amazon_secret_key", amazonSecretKey);
+                keys.addProperty("amazon_bucket", amazonBucket);
                 return keys;
             case "codes":
                 return approveUserCode(r, me);

@@ -13,6 +13,7 @@ import com.lordabex.Callback;
 import com.lordabex.libraries.EncryptedStringStorage;
 import com.lordabex.libraries.R;
 import com.lordabex.libraries.SioApplication;
+import com.lordabex.preferencehelper.PreferenceHelper;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,12 +27,14 @@ import retrofit2.Response;
 
 /**
  * Sends files to the log bucket in S3, each under the given path with its own name. The
- * credentials come from the API (api/v4/keys) and are kept in encrypted storage; the endpoint and
- * bucket are settings. The upload runs on its own thread and reports on the main thread.
+ * credentials and the bucket come from the API (api/v4/keys) and are kept in storage, the
+ * credentials encrypted; the endpoint is a setting. The upload runs on its own thread and reports
+ * on the main thread.
  */
 public class AmazonFileUploader {
     static final String ACCESS_KEY = "encrypted_amazonAccess";
     static final String SECRET_KEY = "encrypted_amazonSecret";
+    static final String BUCKET_KEY = "amazon_bucket";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
@@ -43,8 +46,9 @@ public class AmazonFileUploader {
 
         String accessKey = EncryptedStringStorage.get(ACCESS_KEY);
         String secretKey = EncryptedStringStorage.get(SECRET_KEY);
-        if (accessKey != null && secretKey != null) {
-            startUpload(accessKey, secretKey, path, files, callback);
+        String bucket = PreferenceHelper.get(BUCKET_KEY, null, String.class);
+        if (accessKey != null && secretKey != null && bucket != null) {
+            startUpload(accessKey, secretKey, bucket, path, files, callback);
             return;
         }
 
@@ -53,9 +57,11 @@ public class AmazonFileUploader {
             public void onResponse(Response<JsonObject> response) {
                 String access = response.body().get("amazon_access_key").getAsString();
                 String secret = response.body().get("amazon_secret_key").getAsString();
+                String bucket = response.body().get("amazon_bucket").getAsString();
                 EncryptedStringStorage.put(ACCESS_KEY, access);
                 EncryptedStringStorage.put(SECRET_KEY, secret);
-                startUpload(access, secret, path, files, callback);
+                PreferenceHelper.put(BUCKET_KEY, bucket);
+                startUpload(access, secret, bucket, path, files, callback);
             }
 
             @Override
@@ -65,12 +71,10 @@ public class AmazonFileUploader {
         });
     }
 
-    private void startUpload(String accessKey, String secretKey, String path, File[] files, AmazonUploadCallback callback) {
-        SioApplication application = SioApplication.get();
+    private void startUpload(String accessKey, String secretKey, String bucket, String path, File[] files, AmazonUploadCallback callback) {
         AmazonS3Client s3 = new AmazonS3Client(new BasicAWSCredentials(accessKey, secretKey), Region.getRegion(Regions.US_EAST_1));
-        s3.setEndpoint(application.getString(R.string.log_upload_endpoint));
+        s3.setEndpoint(SioApplication.get().getString(R.string.log_upload_endpoint));
         s3.setS3ClientOptions(S3ClientOptions.builder().setPathStyleAccess(true).build());
-        String bucket = application.getString(R.string.log_upload_bucket);
 
         new Thread(() -> uploadAll(s3, bucket, path, files, callback), "log-upload").start();
     }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.lordabex.libraries.EncryptedStringStorage;
+import com.lordabex.preferencehelper.PreferenceHelper;
 import com.lordabex.simpleinouttv.AppTestCase;
 
 import org.junit.Test;
@@ -69,6 +70,7 @@ public class SimpleAmazonLogsTest extends AppTestCase {
         signIn("101");
         EncryptedStringStorage.put(AmazonFileUploader.ACCESS_KEY, "NOT-A-KEY");
         EncryptedStringStorage.put(AmazonFileUploader.SECRET_KEY, "not-a-secret");
+        PreferenceHelper.put(AmazonFileUploader.BUCKET_KEY, "board-app-logs");
         writeLog(1);
 
         SimpleAmazonLogs.uploadLogs(recorder());
