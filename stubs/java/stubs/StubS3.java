@@ -37,6 +37,9 @@ public class StubS3 {
 
     synchronized Response handle(Request r) {
         String path = r.path;
+        if (!path.equals(store.amazonBucket) && !path.startsWith(store.amazonBucket + "/")) {
+            return s3Error(404, "NoSuchBucket", "The specified bucket does not exist.");
+        }
         if (r.method.equals("GET") && !path.contains("/")) {
             StringBuilder keys = new StringBuilder();
             objects.keySet().stream().filter(key -> key.startsWith(path + "/"))
@@ -52,9 +55,6 @@ public class StubS3 {
             return s3Error(405, "MethodNotAllowed", "The specified method is not allowed against this resource.");
         }
 
-        if (!path.startsWith(store.amazonBucket + "/")) {
-            return s3Error(404, "NoSuchBucket", "The specified bucket does not exist.");
-        }
         Matcher credential = CREDENTIAL.matcher(String.valueOf(r.header("Authorization")));
         if (!credential.find() || !credential.group(1).equals(store.amazonAccessKey)) {
             return s3Error(403, "InvalidAccessKeyId", "The AWS Access Key Id you provided does not exist in our records.");
