@@ -28,6 +28,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.stream.Collectors;
 
 import stubs.StubApiServer.ApiException;
@@ -563,18 +564,11 @@ public class StubStore {
         }
         sort(list, r.query("sort"));
 
-        BigDecimal trustedCachedAt = lastCachedAt;
-        JsonArray page = new JsonArray();
-        JsonObject paging = paginate(r, list, 25, 5000, user -> page.add(renderUser(user, set(r.query("expand")), set(r.query("only")), r.baseUrl)));
+        JsonObject body = listBody(r, "users", list, 25, 5000, user -> renderUser(user, set(r.query("expand")), set(r.query("only")), r.baseUrl));
 
-        String etag = "\"" + sha1(page.toString() + paging) + "\"";
+        String etag = "\"" + sha1(body.get("users").toString() + body.getAsJsonObject("meta").get("paging")) + "\"";
         if (etag.equals(r.header("If-None-Match"))) return notModified();
 
-        JsonObject meta = meta(r, paging);
-        meta.addProperty("trusted_cached_at", trustedCachedAt.toPlainString());
-        JsonObject body = new JsonObject();
-        body.add("users", page);
-        body.add("meta", meta);
         long lastModified = list.stream().mapToLong(user -> user.get("updated_at").getAsLong()).max().orElse(company.get("created_at").getAsLong());
         return withHeaders(body, "ETag", etag, "Last-Modified", httpDate(lastModified));
     }
@@ -701,12 +695,7 @@ public class StubStore {
         // Newest first; of two set in the same second, the later one.
         java.util.Collections.reverse(history);
         history.sort(Comparator.comparingLong((JsonObject status) -> status.get("created_at").getAsLong()).reversed());
-        JsonArray page = new JsonArray();
-        JsonObject paging = paginate(r, history, 25, 100, status -> page.add(renderStatus(status, set(r.query("expand")))));
-        JsonObject body = new JsonObject();
-        body.add("statuses", page);
-        body.add("meta", meta(r, paging));
-        return body;
+        return listBody(r, "statuses", history, 25, 100, status -> renderStatus(status, set(r.query("expand"))));
     }
 
     private JsonObject listFutures(Request r, JsonObject user) {
@@ -714,12 +703,7 @@ public class StubStore {
                 .filter(future -> future.get("user_id").getAsString().equals(user.get("id").getAsString()))
                 .sorted(Comparator.comparingLong(future -> future.get("apply_at").getAsLong()))
                 .collect(Collectors.toList());
-        JsonArray page = new JsonArray();
-        JsonObject paging = paginate(r, list, 25, 100, page::add);
-        JsonObject body = new JsonObject();
-        body.add("futures", page);
-        body.add("meta", meta(r, paging));
-        return body;
+        return listBody(r, "futures", list, 25, 100, future -> future);
     }
 
     /**
@@ -813,11 +797,14 @@ public class StubStore {
         return out;
     }
 
-    private boolean modifiedSince(Request r, JsonObject user) {
+    /**
+     * False when the record (a user or a device) has not changed since If-Modified-Since.
+     */
+    private boolean modifiedSince(Request r, JsonObject record) {
         String since = r.header("If-Modified-Since");
         if (since == null) return true;
         long sinceSeconds = ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond();
-        return user.get("updated_at").getAsLong() > sinceSeconds;
+        return record.get("updated_at").getAsLong() > sinceSeconds;
     }
 
     private List<String> groupIdsOf(JsonObject user) {
@@ -902,12 +889,7 @@ public class StubStore {
     private JsonObject simpleFamily(Request r, List<String> s, Map<String, JsonObject> family, String single, String plural, List<String> fields) {
         String m = r.method;
         if (s.size() == 1 && m.equals("GET")) {
-            JsonArray page = new JsonArray();
-            JsonObject paging = paginate(r, new ArrayList<>(family.values()), 100, 150, page::add);
-            JsonObject body = new JsonObject();
-            body.add(plural, page);
-            body.add("meta", meta(r, paging));
-            return body;
+            return listBody(r, plural, new ArrayList<>(family.values()), 100, 150, item -> item);
         }
         if (s.size() == 1 && m.equals("POST")) {
             JsonObject item = new JsonObject();
@@ -953,12 +935,7 @@ public class StubStore {
             List<JsonObject> list = safeties.values().stream()
                     .filter(safety -> deviceId == null || deviceId.equals(optString(safety, "device_id")))
                     .collect(Collectors.toList());
-            JsonArray page = new JsonArray();
-            JsonObject paging = paginate(r, list, 25, 100, page::add);
-            JsonObject body = new JsonObject();
-            body.add("safeties", page);
-            body.add("meta", meta(r, paging));
-            return body;
+            return listBody(r, "safeties", list, 25, 100, safety -> safety);
         }
         if (s.size() == 1 && m.equals("POST")) {
             JsonObject safety = new JsonObject();
@@ -1019,11 +996,7 @@ public class StubStore {
         if (s.size() == 2) {
             switch (m) {
                 case "GET":
-                    String since = r.header("If-Modified-Since");
-                    if (since != null && device.get("updated_at").getAsLong() <= ZonedDateTime.parse(since, DateTimeFormatter.RFC_1123_DATE_TIME).toEpochSecond()) {
-                        return notModified();
-                    }
-                    return envelope("devices", device);
+                    return modifiedSince(r, device) ? envelope("devices", device) : notModified();
                 case "PATCH":
                     copyFields(r.json.getAsJsonObject("device"), device, fields);
                     device.addProperty("updated_at", now());
@@ -1086,14 +1059,16 @@ public class StubStore {
     }
 
     /**
-     * Adds one page of items to the answer and returns its paging part of meta.
+     * A list answer: the asked-for page of items, rendered, under the given name, and meta with
+     * its paging.
      */
-    private <T> JsonObject paginate(Request r, List<T> list, int defaultSize, int maxSize, java.util.function.Consumer<T> add) {
+    private <T> JsonObject listBody(Request r, String name, List<T> list, int defaultSize, int maxSize, Function<T, JsonElement> render) {
         int pageSize = r.query("page_size") == null ? defaultSize : Math.min(Integer.parseInt(r.query("page_size")), maxSize);
         int page = r.query("page") == null ? 1 : Math.max(1, Integer.parseInt(r.query("page")));
         int count = list.size();
         int pageCount = (count + pageSize - 1) / pageSize;
-        for (int i = (page - 1) * pageSize; i < Math.min(count, page * pageSize); i++) add.accept(list.get(i));
+        JsonArray items = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(count, page * pageSize); i++) items.add(render.apply(list.get(i)));
 
         JsonObject paging = new JsonObject();
         paging.addProperty("page", page);
@@ -1102,7 +1077,11 @@ public class StubStore {
         paging.addProperty("count", count);
         paging.addProperty("previous_page", page > 1 ? String.valueOf(page - 1) : null);
         paging.addProperty("next_page", page < pageCount ? String.valueOf(page + 1) : null);
-        return paging;
+
+        JsonObject body = new JsonObject();
+        body.add(name, items);
+        body.add("meta", meta(r, paging));
+        return body;
     }
 
     /**

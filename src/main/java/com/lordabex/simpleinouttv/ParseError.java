@@ -43,16 +43,17 @@ public class ParseError {
         PreferenceHelper.remove(PreferenceConstants.REFRESH_TOKEN_ENCRYPTED);
         ((MyApplication) activity.getApplication()).getApi().current_access_token = "";
 
-        Intent intent = new Intent(activity, LoginActivity.class);
-        intent.putExtra("token_failure", tokenFailure);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent);
-        activity.finish();
+        startNewTask(activity, new Intent(activity, LoginActivity.class).putExtra("token_failure", tokenFailure));
     }
 
     private static void openLimbo(Activity activity, int reason) {
-        Intent intent = new Intent(activity, PermissionLimboActivity.class);
-        intent.putExtra("reason", reason);
+        startNewTask(activity, new Intent(activity, PermissionLimboActivity.class).putExtra("reason", reason));
+    }
+
+    /**
+     * Opens the screen as a task of its own and leaves this one, so Back cannot return to it.
+     */
+    static void startNewTask(Activity activity, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();

@@ -21,9 +21,6 @@ public class PerformLogout {
         ((MyApplication) activity.getApplication()).getApi().authorization().revoke(accessToken);
         PreferenceHelper.clear();
 
-        Intent intent = new Intent(activity, LoginActivity.class);
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        activity.startActivity(intent);
-        activity.finish();
+        ParseError.startNewTask(activity, new Intent(activity, LoginActivity.class));
     }
 }
