@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * STAND-IN (not the real service): a small working replacement for the remote board API server and
@@ -38,6 +39,7 @@ public class StubApiServer {
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newFixedThreadPool(8);
+    private final AtomicInteger requestCount = new AtomicInteger();
     private final StubStore store;
     private final StubS3 s3;
 
@@ -57,6 +59,13 @@ public class StubApiServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /**
+     * How many requests have come in so far.
+     */
+    public int requestCount() {
+        return requestCount.get();
     }
 
     public int port() {
@@ -168,6 +177,7 @@ public class StubApiServer {
     }
 
     private void handle(HttpExchange exchange) throws IOException {
+        requestCount.incrementAndGet();
         Response response;
         try {
             Request request = read(exchange);

@@ -57,8 +57,17 @@ public abstract class AppTestCase {
         RotationHelper.getInstance().setRotation(BoardSettings.getBoardRotation());
     }
 
+    /**
+     * Lets the calls still under way finish first: an answer that came after the test would reach
+     * the next test's main looper.
+     */
     @After
-    public void stopHost() {
+    public void stopHost() throws InterruptedException {
+        int seen;
+        do {
+            seen = stub.requestCount();
+            settle();
+        } while (seen != stub.requestCount());
         stub.stop();
     }
 
