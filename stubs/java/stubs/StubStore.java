@@ -52,6 +52,7 @@ public class StubStore {
     private String latestAppVersion;
     private boolean companyDisabled = false;
     private boolean unavailable = false;
+    private String unavailableQuery = null;
     private long deviceCodeInterval = 5;
     private long deviceCodeLifetime = 600;
     private long accessTokenLifetime = 7200;
@@ -185,6 +186,13 @@ public class StubStore {
         this.unavailable = unavailable;
     }
 
+    /**
+     * Answers 503 to the api/v4 requests that carry this query parameter (null: to none).
+     */
+    public synchronized void setUnavailableForQuery(String name) {
+        unavailableQuery = name;
+    }
+
     public synchronized void setCompanyLogo(String logoUrl) {
         company.addProperty("logo_url", logoUrl);
         lastUpdatedAt.put("settings", nextStamp("settings"));
@@ -240,7 +248,7 @@ public class StubStore {
         if (!r.path.startsWith("api/v4/")) throw notFound();
 
         JsonObject me = authenticate(r);
-        if (unavailable) {
+        if (unavailable || r.query.containsKey(String.valueOf(unavailableQuery))) {
             throw ApiException.of(503, 503, "Down for maintenance", null);
         }
         if (companyDisabled) {

@@ -147,6 +147,9 @@ public class FullUserListLoader {
             new Handler().postDelayed(getRetryRunnable(listAttempted, onLoadCallback), 500);
         else {
             abortFromTooManyFailures = true;
+            // The id validators belong to a load that did not finish: the next load asks afresh.
+            etagHeader = null;
+            lastModifiedHeader = null;
             onLoadCallback.onFailure(t);
         }
     }

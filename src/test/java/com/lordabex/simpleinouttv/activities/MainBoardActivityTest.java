@@ -107,6 +107,18 @@ public class MainBoardActivityTest extends AppTestCase {
     }
 
     @Test
+    public void aFirstLoadThatFailedAtItsPagesShowsEveryUserOnceTheServerIsBack() throws Exception {
+        stub.store().setUnavailableForQuery("id[]");
+        signIn("101");
+        MainBoardActivity board = launch(MainBoardActivity.class, new Intent(app, MainBoardActivity.class));
+        waitForAdvancing("the failed pages", Duration.ofMillis(500), () -> ShadowToast.getLatestToast() != null);
+
+        stub.store().setUnavailableForQuery(null);
+        advance(Duration.ofSeconds(60));
+        waitFor("every user", () -> names(board).size() == 7);
+    }
+
+    @Test
     public void theHeaderShowsTheCompanyNameThenItsLogoAndGroupsFollowTheStub() throws Exception {
         MainBoardActivity board = openBoard();
         TextView name = board.findViewById(R.id.tv1);

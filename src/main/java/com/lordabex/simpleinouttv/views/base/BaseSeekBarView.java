@@ -29,9 +29,9 @@ public abstract class BaseSeekBarView extends AppCompatSeekBar implements SeekBa
 
     private int getProgressFromAdjustment(float adjustmentValue) {
         // Example with a positive multiplier of 0.05: an adjustment of 1.5 gives 0.5 * 20 + 16 =
-        // 26, and onProgressChanged maps 26 back to (26 - 16) * 0.05 + 1 = 1.5. The int cast
-        // truncates toward zero, so an off-step value moves toward DEFAULT_PROGRESS.
-        return (int) ((adjustmentValue - 1) * (1 / this.getProgressMultiplierFromValue(adjustmentValue))) + DEFAULT_PROGRESS; // this is 1 / the multiplier because we are reversing the operation in onProgressChanged() (default progress is 16 where default adjustment is 1)
+        // 26, and onProgressChanged maps 26 back to (26 - 16) * 0.05 + 1 = 1.5. The result is
+        // rounded to the nearest step, since float arithmetic lands an on-step value just beside it.
+        return Math.round((adjustmentValue - 1) * (1 / this.getProgressMultiplierFromValue(adjustmentValue))) + DEFAULT_PROGRESS; // this is 1 / the multiplier because we are reversing the operation in onProgressChanged() (default progress is 16 where default adjustment is 1)
     }
 
     private float getProgressMultiplierFromProgress(int progress) {

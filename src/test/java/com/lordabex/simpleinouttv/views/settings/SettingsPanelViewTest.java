@@ -53,6 +53,16 @@ public class SettingsPanelViewTest extends AppTestCase {
     }
 
     @Test
+    public void theImageAndIndicatorBarsReopenOnEveryStepWhereTheyWereLeft() {
+        for (int step = 0; step <= 32; step++) {
+            new ImageSizeSeekBarView(app, null).setProgress(step);
+            assertEquals(step, new ImageSizeSeekBarView(app, null).getProgress());
+            new IndicatorSizeSeekBarView(app, null).setProgress(step);
+            assertEquals(step, new IndicatorSizeSeekBarView(app, null).getProgress());
+        }
+    }
+
+    @Test
     public void withoutProfileImagesRowsShowIndicatorsSizedByTheirOwnBar() throws Exception {
         openSettings();
         board.findViewById(R.id.profile_image_switch).performClick();
@@ -149,7 +159,8 @@ public class SettingsPanelViewTest extends AppTestCase {
         board.findViewById(R.id.positiveButton).performClick();
 
         assertTrue(board.isFinishing());
-        launchStarted(LoginActivity.class);
+        LoginActivity login = launchStarted(LoginActivity.class);
+        assertTrue(SioThemeHelper.getBooleanFromAttribute(login, R.attr.isDarkTheme));
         waitFor("the revoke", () -> stub.store().isTokenRevoked(accessToken));
         assertFalse(app.isLoggedIn());
         assertFalse(PreferenceHelper.contains(PreferenceConstants.USER_ID));
