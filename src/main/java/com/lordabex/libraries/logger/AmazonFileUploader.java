@@ -80,7 +80,8 @@ public class AmazonFileUploader {
     }
 
     /**
-     * Each file is copied first, so a log that grows during the upload is sent as it was.
+     * Each file is sent through the temporary copy, which SimpleAmazonLogs deletes once the upload
+     * reports.
      */
     private void uploadAll(AmazonS3Client s3, String bucket, String path, File[] files, AmazonUploadCallback callback) {
         List<File> uploaded = new ArrayList<>();

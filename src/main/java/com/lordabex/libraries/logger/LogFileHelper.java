@@ -70,10 +70,12 @@ class LogFileHelper {
     }
 
     /**
-     * Only dated log files with something in them are sent.
+     * Only the dated log files of finished days with something in them are sent, so each day goes
+     * up once, whole; today's file is still being written and waits for a later upload.
      */
     static boolean shouldFileBeSent(File file) {
-        return getLogDate(file) != null && file.length() > 0;
+        LocalDate date = getLogDate(file);
+        return date != null && date.isBefore(LocalDate.now()) && file.length() > 0;
     }
 
     /**

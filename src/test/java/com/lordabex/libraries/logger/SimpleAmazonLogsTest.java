@@ -37,7 +37,7 @@ public class SimpleAmazonLogsTest extends AppTestCase {
     }
 
     @Test
-    public void anUploadDropsExpiredFilesSendsAtMostEightAndDeletesWhatWasSent() throws Exception {
+    public void anUploadDropsExpiredFilesSendsFinishedDaysAndDeletesWhatWasSent() throws Exception {
         signIn("101");
         SimpleAmazonLogs.deleteAllLogs();
         for (int day = -2; day <= 9; day++) {
@@ -48,16 +48,17 @@ public class SimpleAmazonLogsTest extends AppTestCase {
         waitFor("the upload", () -> uploaded != null);
 
         assertNull(failed);
-        assertEquals(8, uploaded.size());
+        assertEquals(7, uploaded.size());
         assertFalse(logFile(8).exists());
         assertFalse(logFile(9).exists());
         for (File file : uploaded) assertFalse(file.exists());
-        // The oldest eight were sent; the two newest (dated ahead) wait for the next run.
+        // Today's file is still being written, and those dated ahead are not over either: they wait.
+        assertTrue(logFile(0).exists());
         assertTrue(logFile(-1).exists());
         assertTrue(logFile(-2).exists());
 
         Map<String, byte[]> objects = stub.s3().objects();
-        assertEquals(8, objects.size());
+        assertEquals(7, objects.size());
         String day7 = LocalDate.now().minusDays(7) + ".txt";
         String key = objects.keySet().stream().filter(name -> name.endsWith(day7)).findFirst().get();
         assertTrue(key.matches("board-app-logs/app-logs/101/tv-board/[0-9a-f-]{36}/" + day7));
@@ -101,7 +102,7 @@ public class SimpleAmazonLogsTest extends AppTestCase {
         waitFor("the upload", () -> !logFile(1).exists());
 
         assertTrue(stub.s3().objects().keySet().stream().anyMatch(name -> name.endsWith(LocalDate.now().minusDays(1) + ".txt")));
-        waitFor("the app's callback", () -> SimpleAmazonLogs.getLogsFromDaysAgo(0).contains("Successfully uploaded 2 log files"));
+        waitFor("the app's callback", () -> SimpleAmazonLogs.getLogsFromDaysAgo(0).contains("Successfully uploaded 1 log files"));
     }
 
     private AmazonUploadCallback recorder() {
