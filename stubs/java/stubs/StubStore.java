@@ -245,6 +245,7 @@ public class StubStore {
     synchronized Response handle(Request r) {
         if (r.path.startsWith("images/")) return image(r);
         if (r.path.startsWith("oauth/")) return oauth(r);
+        if (r.path.equals("api/v4/trials/new")) return trialPage(r);
         if (!r.path.startsWith("api/v4/")) throw notFound();
 
         JsonObject me = authenticate(r);
@@ -446,16 +447,42 @@ public class StubStore {
         String email = r.param("email");
         if (r.method.equals("POST") && email != null) {
             for (JsonObject user : users.values()) {
-                if (email.equalsIgnoreCase(user.get("email").getAsString())) {
-                    String code = randomHex(16);
-                    authorizationCodes.put(code, new String[] { user.get("id").getAsString(), redirectUri });
-                    return Response.raw(302, null, new byte[0]).header("Location", redirectUri + "?code=" + code);
-                }
+                if (email.equalsIgnoreCase(user.get("email").getAsString())) return redirectWithCode(user, redirectUri);
             }
         }
-        String html = "<html><body><h1>Sign in</h1><form method=\"post\">"
-                + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + redirectUri + "\">"
-                + "<input name=\"email\" placeholder=\"E-mail\"><button>Sign in</button></form></body></html>";
+        return formPage("Sign in", redirectUri, "");
+    }
+
+    /**
+     * Where a new person starts a trial: with a name and an e-mail they become a user of the
+     * company and go back to redirect_uri with a one-time code, as from the sign-in page.
+     */
+    private Response trialPage(Request r) {
+        String redirectUri = r.param("redirect_uri");
+        String name = r.param("name");
+        String email = r.param("email");
+        if (r.method.equals("POST") && name != null && !name.isBlank() && email != null && !email.isBlank()) {
+            JsonObject send = new JsonObject();
+            send.addProperty("name", name);
+            send.addProperty("email", email);
+            return redirectWithCode(addUser(send), redirectUri);
+        }
+        return formPage("Start a trial", redirectUri, "<input name=\"name\" placeholder=\"Name\">");
+    }
+
+    private Response redirectWithCode(JsonObject user, String redirectUri) {
+        String code = randomHex(16);
+        authorizationCodes.put(code, new String[] { user.get("id").getAsString(), redirectUri });
+        return Response.raw(302, null, new byte[0]).header("Location", redirectUri + "?code=" + code);
+    }
+
+    /**
+     * A plain page whose form posts the given fields, an e-mail and redirect_uri back to its path.
+     */
+    private static Response formPage(String title, String redirectUri, String fields) {
+        String html = "<html><body><h1>" + title + "</h1><form method=\"post\">"
+                + "<input type=\"hidden\" name=\"redirect_uri\" value=\"" + redirectUri + "\">" + fields
+                + "<input name=\"email\" placeholder=\"E-mail\"><button>" + title + "</button></form></body></html>";
         return Response.raw(200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
@@ -592,7 +619,10 @@ public class StubStore {
     }
 
     private JsonObject createUser(Request r) {
-        JsonObject send = r.json.getAsJsonObject("user");
+        return envelope("users", renderUser(addUser(r.json.getAsJsonObject("user")), set(r.param("expand")), null, r.baseUrl));
+    }
+
+    private JsonObject addUser(JsonObject send) {
         String name = optString(send, "name");
         String email = optString(send, "email");
         if (name == null || name.isBlank()) throw ApiException.of(422, 422, "Name is blank", detail("name", "blank"));
@@ -614,7 +644,7 @@ public class StubStore {
         user.add("status", status);
         updateUser(user, send);
         users.put(user.get("id").getAsString(), user);
-        return envelope("users", renderUser(user, set(r.param("expand")), null, r.baseUrl));
+        return user;
     }
 
     /**

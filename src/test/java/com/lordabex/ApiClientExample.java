@@ -12,8 +12,9 @@ import retrofit2.Response;
 import stubs.StubApiServer;
 
 /**
- * Example: the API client run against the stub server. A TV asks for a device code, a signed-in
- * phone approves it, the TV gets its tokens and reads the company and the board's users.
+ * Example: the API client run against a stub server of its own, on a free port. A TV asks for a
+ * device code, a signed-in phone approves it, the TV gets its tokens and reads the company and the
+ * board's users with them.
  *
  * mvn -q test-compile exec:java -Dexec.mainClass=com.lordabex.ApiClientExample -Dexec.classpathScope=test
  */
@@ -36,9 +37,14 @@ public class ApiClientExample {
         DeviceCodeResponse code = call((Callback<DeviceCodeResponse> callback) -> tv.authorization().deviceCode(callback)).body();
         System.out.println("TV shows code " + code.user_code + " for " + code.verification_uri);
 
-        accessToken = "phone-session-ada"; // the phone, signed in as Ada, approves the code
-        call((Callback<Object> callback) -> tv.codes().authorizeUserCode(code.user_code, callback));
-        accessToken = null;
+        // The phone, a client of its own signed in as Ada, approves the code.
+        GetListener adaSession = new GetListener() {
+            public String accessToken() { return "phone-session-ada"; }
+            public String refreshToken() { return null; }
+        };
+        CallAPI phone = new CallAPI("tv-board-stub-client", "stub-secret-7d41c0", baseUrl, adaSession, (access, refresh) -> { },
+                line -> { }, "1.0", "example", false);
+        call((Callback<Object> callback) -> phone.codes().authorizeUserCode(code.user_code, callback));
 
         Token token = call((Callback<Token> callback) -> tv.authorization().checkDeviceCodeStatus(code.device_code, callback)).body();
         store.tokensHaveChanged(token.access_token, token.refresh_token);

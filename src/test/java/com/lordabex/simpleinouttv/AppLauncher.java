@@ -73,8 +73,9 @@ public class AppLauncher {
             while ((started = shadowOf(app).getNextStartedActivity()) != null) {
                 start(started);
             }
-            while (!stack.isEmpty() && top().isFinishing()) {
-                finishTop();
+            // As Android does once the new screens show: every finishing activity is destroyed.
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) finish(i);
             }
             showState();
         }
@@ -97,7 +98,7 @@ public class AppLauncher {
     @SuppressWarnings("unchecked")
     private void start(Intent intent) throws ClassNotFoundException {
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
-            while (!stack.isEmpty()) finishTop();
+            while (!stack.isEmpty()) finish(stack.size() - 1);
         } else if (!stack.isEmpty() && !top().isFinishing()) {
             stack.get(stack.size() - 1).pause().stop();
         }
@@ -110,12 +111,13 @@ public class AppLauncher {
         System.out.println("Started " + activityClass.getSimpleName());
     }
 
-    private void finishTop() {
-        ActivityController<? extends Activity> controller = stack.remove(stack.size() - 1);
+    private void finish(int index) {
+        ActivityController<? extends Activity> controller = stack.remove(index);
         if (controller.get().isDestroyed()) return;
         if (controller.get().getWindow().getDecorView().isAttachedToWindow()) controller.pause().stop();
         controller.destroy();
-        if (!stack.isEmpty() && !top().isFinishing()) stack.get(stack.size() - 1).restart().resume();
+        System.out.println("Destroyed " + controller.get().getClass().getSimpleName());
+        if (index == stack.size() && !stack.isEmpty() && !top().isFinishing()) stack.get(index - 1).restart().resume();
     }
 
     private Activity top() {

@@ -16,6 +16,8 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.lordabex.Callback;
+import com.lordabex.models.Token;
 import com.lordabex.simpleinouttv.AppTestCase;
 
 import org.junit.Test;
@@ -23,6 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import retrofit2.Response;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -54,8 +62,9 @@ public class SsoAuthHelperTest extends AppTestCase {
     }
 
     @Test
-    public void aTrialRedirectIsToldApartAndAPageErrorOffersBackAndRetry() throws Exception {
-        Intent intent = new Intent(app, SsoWebViewActivity.class).putExtra("url", SsoAuthHelper.getStartTrialUrl("http://localhost:8089/", "client-1"));
+    public void aStartedTrialSignsTheNewPersonInAndAPageErrorOffersBackAndRetry() throws Exception {
+        String url = SsoAuthHelper.getStartTrialUrl("http://localhost:8089/", "client-1");
+        Intent intent = new Intent(app, SsoWebViewActivity.class).putExtra("url", url);
         SsoWebViewActivity sso = launch(SsoWebViewActivity.class, intent);
         WebView webView = sso.findViewById(com.lordabex.libraries.R.id.web_view);
         SsoWebViewClient client = (SsoWebViewClient) shadowOf(webView).getWebViewClient();
@@ -73,8 +82,30 @@ public class SsoAuthHelperTest extends AppTestCase {
 
         sso = launch(SsoWebViewActivity.class, intent);
         webView = sso.findViewById(com.lordabex.libraries.R.id.web_view);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "trial://simpleinout?code=t1");
-        assertEquals(SsoAuthHelper.REDIRECT_URI_TRIAL, SsoAuthHelper.getRedirectUriFromIntent(shadowOf(sso).getResultIntent()));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, startTrial(url, "name=Hedy+Lamarr&email=hedy%40example.com"));
+        Intent result = shadowOf(sso).getResultIntent();
+        assertEquals(SsoAuthHelper.REDIRECT_URI_TRIAL, SsoAuthHelper.getRedirectUriFromIntent(result));
+        List<Token> signedIn = new ArrayList<>();
+        app.getApi().authorization().loginWithCode(SsoAuthHelper.getCodeFromIntent(result), SsoAuthHelper.REDIRECT_URI_TRIAL, new Callback<Token>() {
+            public void onResponse(Response<Token> response) { signedIn.add(response.body()); }
+            public void onFailure(Throwable t) { }
+        });
+        waitFor("the trial sign-in", () -> !signedIn.isEmpty());
+        assertEquals("Hedy Lamarr", signedIn.get(0).user.name);
+    }
+
+    /**
+     * What a new person does on the trial page: posts the form. Returns where the page redirects.
+     */
+    private static String startTrial(String url, String form) throws Exception {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setRequestMethod("POST");
+        page.setDoOutput(true);
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return page.getHeaderField("Location");
     }
 
     private static WebResourceRequest pageRequest() {
