@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
 import com.lordabex.libraries.sso.SsoAuthHelper;
+import com.lordabex.simpleinouttv.AppTestCase;
 import com.lordabex.models.AutomaticUpdateEvent;
 import com.lordabex.models.AutomaticUpdateEventResponse;
 import com.lordabex.models.BadgeResponse;
@@ -47,10 +48,6 @@ import com.lordabex.models.User;
 
 import org.junit.Test;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.Collections;
@@ -272,15 +269,8 @@ public class CallAPIEndpointsTest extends ApiTestCase {
      * What the SSO web page does: the user signs in and the page redirects with a code.
      */
     private String signInOnTheWebPage(String email) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + stub.port() + "/oauth/authorize").openConnection();
-        connection.setInstanceFollowRedirects(false);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(("email=" + email + "&redirect_uri=" + SsoAuthHelper.REDIRECT_URI_LOGIN).getBytes(StandardCharsets.UTF_8));
-        }
-        String location = connection.getHeaderField("Location");
+        String location = AppTestCase.postForm("http://localhost:" + stub.port() + "/oauth/authorize",
+                "email=" + email + "&redirect_uri=" + SsoAuthHelper.REDIRECT_URI_LOGIN);
         return location.substring(location.indexOf("code=") + 5);
     }
 }

@@ -26,6 +26,7 @@ import com.lordabex.models.Membership;
 import com.lordabex.models.Phone;
 import com.lordabex.models.Role;
 import com.lordabex.roundedstatusavatar.RoundedAvatarView;
+import com.lordabex.simpleinouttv.AppTestCase;
 import com.lordabex.simpleinouttv.BoardTestRunner;
 
 import org.junit.Test;
@@ -36,10 +37,6 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -135,22 +132,11 @@ public class ToolkitExample {
         Intent opened = shadowOf(host).getNextStartedActivityForResult().intent;
         SsoWebViewActivity sso = Robolectric.buildActivity(SsoWebViewActivity.class, opened).setup().get();
         WebView webView = sso.findViewById(R.id.web_view);
-        String redirect = signIn(base, "ada@example.com");
+        String redirect = AppTestCase.postForm(base + "oauth/authorize", "email=ada@example.com&redirect_uri=" + SsoAuthHelper.REDIRECT_URI_LOGIN);
         shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, redirect);
         Intent result = shadowOf(sso).getResultIntent();
         System.out.println("SSO sign-in -> code " + SsoAuthHelper.getCodeFromIntent(result) + " for " + SsoAuthHelper.getRedirectUriFromIntent(result));
         stub.stop();
-    }
-
-    private static String signIn(String base, String email) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(base + "oauth/authorize").openConnection();
-        page.setInstanceFollowRedirects(false);
-        page.setRequestMethod("POST");
-        page.setDoOutput(true);
-        try (OutputStream out = page.getOutputStream()) {
-            out.write(("email=" + email + "&redirect_uri=" + SsoAuthHelper.REDIRECT_URI_LOGIN).getBytes(StandardCharsets.UTF_8));
-        }
-        return page.getHeaderField("Location");
     }
 
     private static void save(View view, String name) throws Exception {

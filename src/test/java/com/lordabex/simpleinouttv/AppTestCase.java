@@ -131,6 +131,21 @@ public abstract class AppTestCase {
         return send(method, path, "phone-session-ada", "application/json", json);
     }
 
+    /**
+     * What a person does on a web page of the server: posts its form. Returns where the page
+     * redirects.
+     */
+    public static String postForm(String url, String form) throws IOException {
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setRequestMethod("POST");
+        page.setDoOutput(true);
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        return page.getHeaderField("Location");
+    }
+
     private int send(String method, String path, String token, String contentType, String body) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL("http://localhost:" + stub.port() + "/" + path).openConnection();
         connection.setRequestMethod(method);

@@ -27,10 +27,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import retrofit2.Response;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -82,7 +78,7 @@ public class SsoAuthHelperTest extends AppTestCase {
 
         sso = launch(SsoWebViewActivity.class, intent);
         webView = sso.findViewById(com.lordabex.libraries.R.id.web_view);
-        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, startTrial(url, "name=Hedy+Lamarr&email=hedy%40example.com"));
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, postForm(url, "name=Hedy+Lamarr&email=hedy%40example.com"));
         Intent result = shadowOf(sso).getResultIntent();
         assertEquals(SsoAuthHelper.REDIRECT_URI_TRIAL, SsoAuthHelper.getRedirectUriFromIntent(result));
         List<Token> signedIn = new ArrayList<>();
@@ -92,20 +88,6 @@ public class SsoAuthHelperTest extends AppTestCase {
         });
         waitFor("the trial sign-in", () -> !signedIn.isEmpty());
         assertEquals("Hedy Lamarr", signedIn.get(0).user.name);
-    }
-
-    /**
-     * What a new person does on the trial page: posts the form. Returns where the page redirects.
-     */
-    private static String startTrial(String url, String form) throws Exception {
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        page.setInstanceFollowRedirects(false);
-        page.setRequestMethod("POST");
-        page.setDoOutput(true);
-        try (OutputStream out = page.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        return page.getHeaderField("Location");
     }
 
     private static WebResourceRequest pageRequest() {
