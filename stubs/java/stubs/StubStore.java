@@ -249,7 +249,7 @@ public class StubStore {
         if (!r.path.startsWith("api/v4/")) throw notFound();
 
         JsonObject me = authenticate(r);
-        if (unavailable || r.query.containsKey(String.valueOf(unavailableQuery))) {
+        if (unavailable || (unavailableQuery != null && r.query.containsKey(unavailableQuery))) {
             throw ApiException.of(503, 503, "Down for maintenance", null);
         }
         if (companyDisabled) {
