@@ -895,8 +895,8 @@ public class CallAPI {
             response.close();
             // The redo starts again from original_request, not authenticated_request, so
             // addTokensToRequest attaches whichever token is current now. Nothing counts the
-            // redos: each one ends only through the success or logout return, or through an
-            // IOException from the refresh.
+            // redos: each one ends through the success or logout return, through the single redo
+            // after a refresh, or through an IOException from the refresh.
             return processRequest(chain, original_request);
         }
 
@@ -916,7 +916,9 @@ public class CallAPI {
 
         log_listener.apiRequested("Refresh token success, redo the request");
         response.close();
-        return processRequest(chain, original_request);
+        // The redo goes out once with the new token, and whatever it gets is returned, so a
+        // server that still answers 401 leads to a logout instead of endless refreshes.
+        return chain.proceed(addTokensToRequest(original_request));
     }
 
     // Refreshes the tokens if they were marked as needing a refresh. Synchronized so that

@@ -52,6 +52,12 @@ public class CallAPITest extends ApiTestCase {
         assertNotEquals(expired, accessToken);
         assertEquals(accessToken, api.current_access_token);
         assertEquals(1, log.stream().filter(line -> line.startsWith("Perform refresh")).count());
+
+        // A server that refuses the new token too gets one refresh, and its 401 goes back for logout.
+        stub.store().expireToken(accessToken);
+        logHook = () -> stub.store().expireToken(api.current_access_token);
+        assertEquals("The access token was revoked", failure(Object.class, api::ok));
+        assertEquals(2, log.stream().filter(line -> line.startsWith("Perform refresh")).count());
     }
 
     @Test
@@ -157,7 +163,7 @@ public class CallAPITest extends ApiTestCase {
     @Override
     protected void onLog(String line) {
         super.onLog(line);
-        if (line.startsWith("401 with auth header") && logHook != null) logHook.run();
+        if ((line.startsWith("401 with auth header") || line.startsWith("Refresh token success")) && logHook != null) logHook.run();
     }
 
     private void answerWith(int code, String body) {
