@@ -22,7 +22,6 @@ import com.lordabex.simpleinouttv.models.BoardUser;
 import com.lordabex.simpleinouttv.views.rows.BaseRowView;
 
 import java.lang.reflect.Constructor;
-import java.security.SecureRandom;
 import java.util.List;
 
 /**
@@ -110,9 +109,9 @@ public abstract class BaseBoardAdapter extends RecyclerView.Adapter<RecyclerView
       // NumberFormatException.
       return Long.parseLong(user.id);
     }
-    // Spacer and dummy rows have no numeric id, so they get a random id that is always zero or
-    // negative, drawn anew on each call.
-    return Math.abs(new SecureRandom().nextLong()) * -1L;
+    // Spacer and dummy rows have no numeric id, so they get a negative id from their position,
+    // the same on each call.
+    return -1L - position;
   }
 
   @Override

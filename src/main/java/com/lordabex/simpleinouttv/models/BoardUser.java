@@ -84,11 +84,13 @@ public class BoardUser extends User {
 
     /**
      * An empty list shows everyone. Otherwise a user is shown when any membership's group id is in
-     * the list.
+     * the list. A user without memberships is in no group.
      */
     private boolean isVisibleForGroup(List<String> hiddenGroups) {
         if (hiddenGroups.isEmpty())
             return true;
+        if (memberships == null)
+            return false;
 
         for (Membership membership : memberships) {
             if (hiddenGroups.contains(membership.group_id))

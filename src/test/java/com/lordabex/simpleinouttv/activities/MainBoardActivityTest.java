@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lordabex.libraries.logger.SimpleAmazonLogs;
+import com.lordabex.models.User;
 import com.lordabex.preferencehelper.PreferenceHelper;
 import com.lordabex.simpleinouttv.AppTestCase;
 import com.lordabex.simpleinouttv.R;
@@ -99,6 +100,11 @@ public class MainBoardActivityTest extends AppTestCase {
         waitFor("both warnings", () -> warning.getText().toString().contains(app.getString(R.string.new_update_available_string))
                 && warning.getText().toString().contains(app.getString(R.string.no_users_match_applied_filters)));
         assertTrue(names(board).isEmpty());
+        // A user sent without memberships is in no group.
+        User noMemberships = new User();
+        noMemberships.id = "199";
+        board.board.userList.add(new BoardUser(noMemberships, CompanyGroups.getAll()));
+        assertTrue(board.board.userList.getVisibleUsers().isEmpty());
 
         stub.store().setUnavailable(true);
         advance(Duration.ofSeconds(60));
