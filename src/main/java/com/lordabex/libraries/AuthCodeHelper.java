@@ -140,7 +140,8 @@ public class AuthCodeHelper {
 
     /**
      * The server's error code arrives as the Throwable message. Pending and slow_down keep
-     * polling. Expired and invalid_grant clear the code so the next start() asks for a new one.
+     * polling, slow_down 5 seconds further apart from then on. Expired and invalid_grant clear
+     * the code so the next start() asks for a new one.
      */
     private void handleStatusError(Throwable t) {
         String message = t.getMessage();
@@ -150,6 +151,7 @@ public class AuthCodeHelper {
             deviceCode = null;
             callback.onExpired();
         } else if (message.equals("slow_down")) {
+            delay += 5000;
             checkStatusAfterDelay();
             BugsnagHelper.addBugsnagEvent("QR Code SSO - slow_down", Severity.ERROR);
         } else if (message.equals("invalid_grant")) {

@@ -38,14 +38,14 @@ public class EncryptedStringStorage {
     }
 
     /**
-     * Moves a plain value into encrypted storage. The old key is removed before the encrypted
-     * write, so a later call finds nothing and returns early.
+     * Moves a plain value into encrypted storage. The old key is removed after the encrypted
+     * write, so a later call finds nothing and returns early, and a failed write keeps the value.
      */
     public static void migrate(String oldGenericKey, String encryptedKey) {
         if (!PreferenceHelper.contains(oldGenericKey)) return;
 
         String value = PreferenceHelper.get(oldGenericKey, null, String.class);
-        PreferenceHelper.remove(oldGenericKey);
         put(encryptedKey, value);
+        PreferenceHelper.remove(oldGenericKey);
     }
 }

@@ -12,6 +12,9 @@ public class TimerHelper {
     
     long defaultDuration;
     long postRunnableTaskAt = 0;
+    // Cleared when the task runs, so a resume() after that does not run it again. A new timer
+    // counts as due at time 0, so its first resume() runs the task at once.
+    boolean isPending = true;
 
     boolean isPaused = false;
 
@@ -37,6 +40,7 @@ public class TimerHelper {
 
     public void resume() {
         isPaused = false;
+        if (!isPending) return;
         // Time left until the stored deadline, never negative. A deadline that passed during the
         // pause fires at once.
         long duration = Math.max(0, postRunnableTaskAt - System.currentTimeMillis());
@@ -45,11 +49,18 @@ public class TimerHelper {
 
     private void schedule(long duration) {
         stop();
+        isPending = true;
         // The deadline is recorded even while paused, so a restart() during a pause sets the
         // deadline that resume() will use.
         postRunnableTaskAt = System.currentTimeMillis() + duration;
         if (isPaused) return;
 
-        timerHandler.postDelayed(runnableTask, duration);
+        timerHandler.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                isPending = false;
+                runnableTask.run();
+            }
+        }, duration);
     }
 }

@@ -64,8 +64,8 @@ class BugsnagErrorCallback implements OnErrorCallback {
 
     private void setCustomGroupingHash(Event event) {
         // The cause of the reported error is checked, then its own cause, so a DeadSystemException
-        // is found one or two levels down.
-        if (isDeadSystemException(event.getOriginalError().getCause())) {
+        // is found one or two levels down. An event without an original error has no cause.
+        if (event.getOriginalError() != null && isDeadSystemException(event.getOriginalError().getCause())) {
             // group all DeadSystemException errors together
             event.setGroupingHash("DeadSystemException");
         } else if (getDeviceModel(event).contains("Trustlook")) {

@@ -48,9 +48,11 @@ public class SsoWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
+        // A failed image or script leaves the page itself working, so only a failed page counts.
+        if (!request.isForMainFrame()) return;
         isErrorPage = true;
 
-        // A dialog is shown for each onReceivedError call.
+        // A dialog is shown for each failed page.
         AlertDialog.Builder alert = new AlertDialog.Builder(view.getContext());
         alert.setTitle(activity.getString(R.string.error));
         alert.setMessage(activity.getString(R.string.please_try_again));

@@ -193,7 +193,7 @@ public abstract class RolePickerView extends FrameLayout {
         } else {
             // Only the "unselected" button is shown here. The details stay hidden until that
             // button is clicked.
-            findViewById(R.id.info_button_unselected).setVisibility(View.VISIBLE);
+            showOrHideRoleInfo(false);
             RoleSpinnerHelper helper = new RoleSpinnerHelper();
             View detailsView = findViewById(R.id.role_details);
             helper.setRoleDetails(role, detailsView);

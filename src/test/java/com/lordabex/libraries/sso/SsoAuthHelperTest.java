@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.webkit.ConsoleMessage;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
@@ -65,12 +66,18 @@ public class SsoAuthHelperTest extends AppTestCase {
         WebView webView = sso.findViewById(com.lordabex.libraries.R.id.web_view);
         SsoWebViewClient client = (SsoWebViewClient) shadowOf(webView).getWebViewClient();
 
-        client.onReceivedError(webView, pageRequest(), pageError());
+        // A failed image on a page that loaded is no page error.
+        client.onReceivedError(webView, pageRequest(false), pageError());
+        client.onPageFinished(webView, url);
+        assertEquals(null, ShadowAlertDialog.getLatestDialog());
+        assertEquals(View.VISIBLE, webView.getVisibility());
+
+        client.onReceivedError(webView, pageRequest(true), pageError());
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
         assertEquals(1, shadowOf(webView).getReloadInvocations());
-        client.onReceivedError(webView, pageRequest(), pageError());
+        client.onReceivedError(webView, pageRequest(true), pageError());
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         settle();
         assertTrue(sso.isFinishing());
@@ -90,10 +97,10 @@ public class SsoAuthHelperTest extends AppTestCase {
         assertEquals("Hedy Lamarr", signedIn.get(0).user.name);
     }
 
-    private static WebResourceRequest pageRequest() {
+    private static WebResourceRequest pageRequest(boolean forMainFrame) {
         return new WebResourceRequest() {
             public Uri getUrl() { return Uri.parse("http://localhost:8089/oauth/authorize"); }
-            public boolean isForMainFrame() { return true; }
+            public boolean isForMainFrame() { return forMainFrame; }
             public boolean isRedirect() { return false; }
             public boolean hasGesture() { return false; }
             public String getMethod() { return "GET"; }

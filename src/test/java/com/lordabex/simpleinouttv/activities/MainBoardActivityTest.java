@@ -24,6 +24,8 @@ import com.lordabex.simpleinouttv.models.FilterSettings;
 import com.lordabex.simpleinouttv.views.rows.NameRowView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -122,6 +124,16 @@ public class MainBoardActivityTest extends AppTestCase {
         stub.store().setUnavailableForQuery(null);
         advance(Duration.ofSeconds(60));
         waitFor("every user", () -> names(board).size() == 7);
+    }
+
+    @Test
+    public void aPauseDuringTheFirstLoadDoesNotStartItAgain() throws Exception {
+        signIn("101");
+        ActivityController<MainBoardActivity> controller = Robolectric.buildActivity(MainBoardActivity.class, new Intent(app, MainBoardActivity.class)).setup();
+        controller.pause().resume();
+        waitFor("every user", () -> names(controller.get()).size() == 7);
+        // The log names one full load: the one the first resume started.
+        assertEquals(2, SimpleAmazonLogs.getLogsFromDaysAgo(0).split("UserList.fullLoad\\(\\)", -1).length);
     }
 
     @Test
