@@ -26,6 +26,7 @@ import com.lordabex.preferencehelper.PreferenceHelper;
 import com.lordabex.simpleinouttv.MyApplication;
 import com.lordabex.simpleinouttv.ParseError;
 import com.lordabex.simpleinouttv.R;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 
 /**
  * Code-based login. It shows a code, a URL and a QR code, polls until the code is used, then
@@ -117,9 +118,9 @@ public class LoginActivity extends SioActivity implements AuthCodeHelper.AuthCal
             SioThemeHelper.setSelectedThemeValue(2);
         }
 
-        EncryptedStringStorage.put("encrypted_accessToken", bearerToken);
-        EncryptedStringStorage.put("encrypted_refreshToken", refreshToken);
-        PreferenceHelper.put("current_user_id", currentUser.id);
+        EncryptedStringStorage.put(PreferenceConstants.ACCESS_TOKEN_ENCRYPTED, bearerToken);
+        EncryptedStringStorage.put(PreferenceConstants.REFRESH_TOKEN_ENCRYPTED, refreshToken);
+        PreferenceHelper.put(PreferenceConstants.USER_ID, currentUser.id);
 
         startActivity(new Intent(this, MainBoardActivity.class));
         finish();
@@ -175,7 +176,7 @@ public class LoginActivity extends SioActivity implements AuthCodeHelper.AuthCal
     }
 
     private boolean shouldClearAnyRetainedData(String newCompanyId) {
-        String oldCompanyId = PreferenceHelper.get("company_id", "");
+        String oldCompanyId = PreferenceHelper.get(PreferenceConstants.COMPANY_ID, "");
         // Ids are compared ignoring case. A null new id never matches, so it also clears the
         // retained data.
         return !oldCompanyId.equalsIgnoreCase(newCompanyId);

@@ -17,6 +17,7 @@ import com.lordabex.simpleinouttv.R;
 import com.lordabex.simpleinouttv.actions.observers.BoardFiltersObserver;
 import com.lordabex.simpleinouttv.actions.observers.BoardGroupsObserver;
 import com.lordabex.simpleinouttv.actions.observers.BoardSettingsObserver;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 import com.lordabex.simpleinouttv.helpers.RotationHelper;
 import com.lordabex.simpleinouttv.models.Board;
 import com.lordabex.simpleinouttv.models.BoardSettings;
@@ -124,7 +125,7 @@ public class MainBoardActivity extends SioActivity implements Board.BoardCallbac
 
     private void loadCompanyInfoIntoHeader() {
         // The logo is preferred; the company name is shown only when no image URL is saved.
-        String companyImageUrl = PreferenceHelper.get("company_image", null, String.class);
+        String companyImageUrl = PreferenceHelper.get(PreferenceConstants.COMPANY_IMAGE_URL, null, String.class);
 
         if (companyImageUrl != null) {
             // The application context is used so the image load is not bound to this activity's
@@ -134,7 +135,7 @@ public class MainBoardActivity extends SioActivity implements Board.BoardCallbac
             companyLogoImageView.setVisibility(View.VISIBLE);
             companyNameTextView.setVisibility(View.GONE);
         } else {
-            String companyName = PreferenceHelper.get("companyName", "");
+            String companyName = PreferenceHelper.get(PreferenceConstants.COMPANY_NAME, "");
             companyNameTextView.setText(companyName);
 
             companyLogoImageView.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.lordabex.simpleinouttv.MyApplication;
 import com.lordabex.simpleinouttv.ParseError;
 import com.lordabex.simpleinouttv.PerformLogout;
 import com.lordabex.simpleinouttv.R;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 
 import retrofit2.Response;
 
@@ -122,7 +123,7 @@ public class PermissionLimboActivity extends SioActivity {
 
   public void other_user(View v) {
     // The stored token is revoked before logging out, while it can still be read.
-    String accessToken = EncryptedStringStorage.get("encrypted_accessToken");
+    String accessToken = EncryptedStringStorage.get(PreferenceConstants.ACCESS_TOKEN_ENCRYPTED);
     ((MyApplication) getApplicationContext()).getApi().authorization().revoke(accessToken);
     ParseError.logoutRetainData(this, false);
   }

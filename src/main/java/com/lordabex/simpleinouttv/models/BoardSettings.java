@@ -1,6 +1,7 @@
 package com.lordabex.simpleinouttv.models;
 
 import com.lordabex.preferencehelper.PreferenceHelper;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 import com.lordabex.simpleinouttv.helpers.RotationHelper;
 import com.lordabex.simpleinouttv.observables.SettingsObservable;
 
@@ -18,53 +19,53 @@ public class BoardSettings {
     public static final String EXPANSIONS = "status,status.changed_by_user,memberships,phones";
 
     public static long getScrollSpeed() {
-        return PreferenceHelper.get("board_scroll_speed", 10000L);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_SCROLL_SPEED, 10000L);
     }
 
     public static void setScrollSpeed(long speed) {
-        PreferenceHelper.put("board_scroll_speed", speed);
+        PreferenceHelper.put(PreferenceConstants.BOARD_SCROLL_SPEED, speed);
         SettingsObservable.notifyChanged(false);
     }
 
     public static float getTextSizeAdjustment() {
-        return PreferenceHelper.get("board_text_size", 1f);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_TEXT_SIZE_ADJUSTMENT, 1f);
     }
 
     public static void setTextSizeAdjustment(float value) {
-        PreferenceHelper.put("board_text_size", value);
+        PreferenceHelper.put(PreferenceConstants.BOARD_TEXT_SIZE_ADJUSTMENT, value);
         SettingsObservable.notifyChanged(false);
     }
 
     public static float getImageSizeAdjustment() {
-        return PreferenceHelper.get("board_avatar_size", 1f);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_IMAGE_SIZE_ADJUSTMENT, 1f);
     }
 
     public static void setImageSizeAdjustment(float value) {
-        PreferenceHelper.put("board_avatar_size", value);
+        PreferenceHelper.put(PreferenceConstants.BOARD_IMAGE_SIZE_ADJUSTMENT, value);
         SettingsObservable.notifyChanged(false);
     }
 
     public static float getIndicatorSizeAdjustment() {
-        return PreferenceHelper.get("board_status_size", 1f);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_INDICATOR_SIZE_ADJUSTMENT, 1f);
     }
 
     public static void setIndicatorSizeAdjustment(float value) {
-        PreferenceHelper.put("board_status_size", value);
+        PreferenceHelper.put(PreferenceConstants.BOARD_INDICATOR_SIZE_ADJUSTMENT, value);
         SettingsObservable.notifyChanged(false);
     }
 
     public static int getColumnCount() {
-        return PreferenceHelper.get("board_column_count", 3);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_COLUMNS, 3);
     }
 
     public static void setColumnCount(int count) {
-        PreferenceHelper.put("board_column_count", count);
+        PreferenceHelper.put(PreferenceConstants.BOARD_COLUMNS, count);
         SettingsObservable.notifyChanged(false);
     }
 
     public static boolean isInTableMode() {
         // Defaults to grid mode.
-        return PreferenceHelper.get("board_table_mode", false);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_TABLE_MODE, false);
     }
 
     /**
@@ -74,21 +75,21 @@ public class BoardSettings {
         if (BoardSettings.isInTableMode() == mode)
             return;
 
-        PreferenceHelper.put("board_table_mode", mode);
+        PreferenceHelper.put(PreferenceConstants.BOARD_TABLE_MODE, mode);
         SettingsObservable.notifyChanged(true);
     }
 
     public static boolean areAvatarsEnabled() {
-        return PreferenceHelper.get("board_avatars_enabled", true);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_AVATARS_ENABLED, true);
     }
 
     public static void setAvatarsEnabled(boolean areEnabled) {
-        PreferenceHelper.put("board_avatars_enabled", areEnabled);
+        PreferenceHelper.put(PreferenceConstants.BOARD_AVATARS_ENABLED, areEnabled);
         SettingsObservable.notifyChanged(false);
     }
 
     public static float getBoardRotation() {
-        return PreferenceHelper.get("board_rotation", 0f);
+        return PreferenceHelper.get(PreferenceConstants.BOARD_ROTATION_VALUE, 0f);
     }
 
     /**
@@ -101,7 +102,7 @@ public class BoardSettings {
             return;
         rotationHelper.setRotation(rotation);
 
-        PreferenceHelper.put("board_rotation", rotation);
+        PreferenceHelper.put(PreferenceConstants.BOARD_ROTATION_VALUE, rotation);
         // Table mode and rotation pass true, while the other setters pass false.
         SettingsObservable.notifyChanged(true);
     }
@@ -115,11 +116,11 @@ public class BoardSettings {
         defaults.add("comment");
         defaults.add("last_updated");
 
-        return PreferenceHelper.getList("board_grid_content", defaults, String[].class);
+        return PreferenceHelper.getList(PreferenceConstants.BOARD_GRID_CONTENT, defaults, String[].class);
     }
 
     public static void setGridContentItems(List<String> items) {
-        PreferenceHelper.putList("board_grid_content", items);
+        PreferenceHelper.putList(PreferenceConstants.BOARD_GRID_CONTENT, items);
         SettingsObservable.notifyChanged(false);
     }
 
@@ -133,11 +134,11 @@ public class BoardSettings {
         defaults.add(new String[] { "last_updated", "changed_by"});
         defaults.add(new String[] { "details", "none"});
 
-        return PreferenceHelper.getList("board_table_content", defaults, String[][].class);
+        return PreferenceHelper.getList(PreferenceConstants.BOARD_TABLE_CONTENT, defaults, String[][].class);
     }
 
     public static void setTableContentItems(List<String[]> items) {
-        PreferenceHelper.putList("board_table_content", items);
+        PreferenceHelper.putList(PreferenceConstants.BOARD_TABLE_CONTENT, items);
         SettingsObservable.notifyChanged(false);
     }
 }

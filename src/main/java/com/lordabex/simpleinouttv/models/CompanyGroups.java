@@ -2,6 +2,7 @@ package com.lordabex.simpleinouttv.models;
 
 import com.lordabex.models.Group;
 import com.lordabex.preferencehelper.PreferenceHelper;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ public class CompanyGroups {
      * Read from preferences on every call, an empty list when nothing is stored.
      */
     public static List<Group> getAll() {
-        return PreferenceHelper.getList("companyGroups", new ArrayList<Group>(), Group[].class);
+        return PreferenceHelper.getList(PreferenceConstants.COMPANY_GROUPS, new ArrayList<Group>(), Group[].class);
     }
 
     public static Group find(String groupIdToFind) {

@@ -3,6 +3,7 @@ package com.lordabex.simpleinouttv.models;
 import com.lordabex.libraries.SioApplication;
 import com.lordabex.preferencehelper.PreferenceHelper;
 import com.lordabex.simpleinouttv.MyApplication;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,7 +14,7 @@ public class FilterSettings {
 
     public static void setSelectedStatuses(List<String> selectedStatuses) {
         List<String> current = getSelectedStatuses();
-        storeListIfUnchanged(current, selectedStatuses, "displayed_statuses");
+        storeListIfUnchanged(current, selectedStatuses, PreferenceConstants.DISPLAYED_STATUSES);
     }
 
     /**
@@ -21,7 +22,7 @@ public class FilterSettings {
      * observers, so this getter can write.
      */
     public static List<String> getSelectedStatuses() {
-        List<String> selectedStatuses = PreferenceHelper.getList("displayed_statuses", new ArrayList<String>(), String[].class);
+        List<String> selectedStatuses = PreferenceHelper.getList(PreferenceConstants.DISPLAYED_STATUSES, new ArrayList<String>(), String[].class);
 
         List<String> companyStatuses = CompanyStatuses.getList();
         List<String> onlyPresentCompanyStatuses = new ArrayList<>();
@@ -31,7 +32,7 @@ public class FilterSettings {
         }
 
         if (!onlyPresentCompanyStatuses.toString().equals(selectedStatuses.toString())) {
-            PreferenceHelper.putList("displayed_statuses", onlyPresentCompanyStatuses);
+            PreferenceHelper.putList(PreferenceConstants.DISPLAYED_STATUSES, onlyPresentCompanyStatuses);
             notifyObserver();
         }
         return onlyPresentCompanyStatuses;
@@ -39,23 +40,23 @@ public class FilterSettings {
 
     public static void setSelectedGroupIds(List<String> selectedGroups) {
         List<String> current = getSelectedGroupIds();
-        storeListIfUnchanged(current, selectedGroups, "displayed_groups");
+        storeListIfUnchanged(current, selectedGroups, PreferenceConstants.DISPLAYED_GROUPS);
     }
 
     public static List<String> getSelectedGroupIds() {
-        return PreferenceHelper.getList("displayed_groups", new ArrayList<String>(), String[].class);
+        return PreferenceHelper.getList(PreferenceConstants.DISPLAYED_GROUPS, new ArrayList<String>(), String[].class);
     }
 
     public static void setSelectedSorting(List<SortOption> sortList) {
         List<SortOption> current = getSelectedSorting();
-        storeListIfUnchanged(current, sortList, "sort_list");
+        storeListIfUnchanged(current, sortList, PreferenceConstants.SORT_LIST);
     }
 
     public static List<SortOption> getSelectedSorting() {
         List<SortOption> defaults = new ArrayList<>();
         defaults.add(new SortOption("name", true));
 
-        return PreferenceHelper.getList("sort_list", defaults, SortOption[].class);
+        return PreferenceHelper.getList(PreferenceConstants.SORT_LIST, defaults, SortOption[].class);
     }
 
     /**

@@ -9,6 +9,7 @@ import com.lordabex.models.CreateCompanyResponse;
 import com.lordabex.models.Meta;
 import com.lordabex.preferencehelper.PreferenceHelper;
 import com.lordabex.simpleinouttv.MyApplication;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 import com.lordabex.simpleinouttv.observables.ObservableHolder;
 
 import java.util.ArrayList;
@@ -57,8 +58,8 @@ public class ApplicationMetaCallback implements MetaCallback, Callback<CreateCom
         List<String> expansionList = new ArrayList<>();
         // A missing stored timestamp reads as 0, so the first run fetches both parts. For example,
         // with both parts stale the result is "groups,billing".
-        expansionList.add(getExpansion(PreferenceHelper.get("lua_groups", 0L), newMetaData.last_updated_at.groups, "groups"));
-        expansionList.add(getExpansion(PreferenceHelper.get("lua_company", 0L), newMetaData.last_updated_at.settings, "billing"));
+        expansionList.add(getExpansion(PreferenceHelper.get(PreferenceConstants.LAST_UPDATED_AT_GROUPS, 0L), newMetaData.last_updated_at.groups, "groups"));
+        expansionList.add(getExpansion(PreferenceHelper.get(PreferenceConstants.LAST_UPDATED_AT_COMPANY, 0L), newMetaData.last_updated_at.settings, "billing"));
 
         expansionList.removeIf(Objects::isNull);
 
@@ -74,19 +75,19 @@ public class ApplicationMetaCallback implements MetaCallback, Callback<CreateCom
         Company company = response.body().companies;
         Meta meta = response.body().meta;
 
-        PreferenceHelper.put("company_id", company.id);
-        PreferenceHelper.put("companyName", company.name);
-        PreferenceHelper.put("company_image", company.logo_url, String.class);
+        PreferenceHelper.put(PreferenceConstants.COMPANY_ID, company.id);
+        PreferenceHelper.put(PreferenceConstants.COMPANY_NAME, company.name);
+        PreferenceHelper.put(PreferenceConstants.COMPANY_IMAGE_URL, company.logo_url, String.class);
         // The settings timestamp is always saved. The groups timestamp is saved only when groups
         // came back, so groups stay stale until a response includes them.
-        PreferenceHelper.put("lua_company", Long.valueOf(meta.last_updated_at.settings));
+        PreferenceHelper.put(PreferenceConstants.LAST_UPDATED_AT_COMPANY, Long.valueOf(meta.last_updated_at.settings));
 
         ObservableHolder holder = ((MyApplication) SioApplication.get()).getObservables();
         holder.company().notify(company);
 
         if (company.groups != null) {
-            PreferenceHelper.putList("companyGroups", company.groups);
-            PreferenceHelper.put("lua_groups", Long.valueOf(meta.last_updated_at.groups));
+            PreferenceHelper.putList(PreferenceConstants.COMPANY_GROUPS, company.groups);
+            PreferenceHelper.put(PreferenceConstants.LAST_UPDATED_AT_GROUPS, Long.valueOf(meta.last_updated_at.groups));
 
             holder.groupList().notify(company.groups);
         }

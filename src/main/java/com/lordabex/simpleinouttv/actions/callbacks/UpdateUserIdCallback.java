@@ -3,6 +3,7 @@ package com.lordabex.simpleinouttv.actions.callbacks;
 import com.lordabex.Callback;
 import com.lordabex.models.CreateUserResponse;
 import com.lordabex.preferencehelper.PreferenceHelper;
+import com.lordabex.simpleinouttv.constants.PreferenceConstants;
 
 import retrofit2.Response;
 
@@ -13,7 +14,7 @@ public class UpdateUserIdCallback implements Callback<CreateUserResponse> {
 
     @Override
     public void onResponse(Response<CreateUserResponse> response) {
-        PreferenceHelper.put("current_user_id", response.body().users.id);
+        PreferenceHelper.put(PreferenceConstants.USER_ID, response.body().users.id);
     }
 
     @Override
