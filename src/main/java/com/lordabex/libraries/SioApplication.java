@@ -62,7 +62,7 @@ public abstract class SioApplication extends Application {
      * kept.
      */
     private void resetStoredLocale() {
-        if (Build.VERSION.SDK_INT < 33) return;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) return;
 
         LocaleManager localeManager = (LocaleManager) getSystemService(LOCALE_SERVICE);
         LocaleList applicationLocales = localeManager.getApplicationLocales();

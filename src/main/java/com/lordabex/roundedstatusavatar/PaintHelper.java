@@ -16,7 +16,7 @@ public final class PaintHelper {
      * Truncated: 127.5 becomes 127, and 255 * .55 = 140.25 becomes 140.
      */
     private static int HALF_OPACITY = (int)(FULL_OPACITY * .5);
-    private static int OUT_DIMMED_OPACITY = (int)(255 * .55);
+    private static int OUT_DIMMED_OPACITY = (int)(FULL_OPACITY * .55);
 
     public static Paint getAvatarBackgroundPaint(Context viewContext) {
         return getColoredPaint(ColorHelper.getAvatarBackgroundColor(viewContext));

@@ -22,7 +22,7 @@ public class PerformLogout {
         String accessToken = EncryptedStringStorage.get(PreferenceConstants.ACCESS_TOKEN_ENCRYPTED);
         ((MyApplication) activity.getApplication()).getApi().authorization().revoke(accessToken);
         PreferenceHelper.clear();
-        SioThemeHelper.setSelectedThemeValue(2);
+        SioThemeHelper.setSelectedThemeValue(SioThemeHelper.THEME_DARK);
 
         ParseError.startNewTask(activity, new Intent(activity, LoginActivity.class));
     }

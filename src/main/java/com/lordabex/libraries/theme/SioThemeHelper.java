@@ -23,8 +23,8 @@ public class SioThemeHelper {
 
 
 	public static int getSelectedThemeValue() {
-		// The default of 0 equals THEME_AUTO, so a theme that was never stored follows the device.
-		return PreferenceHelper.get(THEME_KEY, 0);
+		// A theme that was never stored reads as THEME_AUTO and follows the device.
+		return PreferenceHelper.get(THEME_KEY, THEME_AUTO);
 	}
 
 

@@ -22,7 +22,7 @@ public class SioThemedActivity extends AppCompatActivity {
      * selection and isAutomaticallyDark record what the current theme was built from; onResume
      * compares against them to decide on a restart.
      */
-    int selection = 0;
+    int selection = SioThemeHelper.THEME_AUTO;
     boolean isAutomaticallyDark = false;
     boolean hasActionBar = true;
 

@@ -115,7 +115,7 @@ public class LoginActivity extends SioActivity implements AuthCodeHelper.AuthCal
         // remove them.
         if (shouldClearAnyRetainedData(currentUser.company_id)) {
             PreferenceHelper.clear();
-            SioThemeHelper.setSelectedThemeValue(2);
+            SioThemeHelper.setSelectedThemeValue(SioThemeHelper.THEME_DARK);
         }
 
         EncryptedStringStorage.put(PreferenceConstants.ACCESS_TOKEN_ENCRYPTED, bearerToken);

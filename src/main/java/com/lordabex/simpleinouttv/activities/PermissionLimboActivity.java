@@ -32,8 +32,8 @@ public class PermissionLimboActivity extends SioActivity {
 
     setContentView(R.layout.activity_permission_layout);
 
-    // A missing "reason" extra falls back to 0, the insufficient-permission case.
-    showReason(getIntent().getIntExtra("reason", 0));
+    // A missing "reason" extra falls back to the insufficient-permission case.
+    showReason(getIntent().getIntExtra("reason", REASON_INSUFFICIENT_PERMISSION));
   }
 
   public void showReason(int reason) {

@@ -75,13 +75,13 @@ public class MigrationHelper {
     }
 
     /**
-     * Sets theme value 2 when no theme value (0) is selected
+     * Sets the dark theme when no theme is selected (THEME_AUTO)
      */
     private static void setDefaultTheme() {
         final int themeValue = SioThemeHelper.getSelectedThemeValue();
-        // Only the unset value 0 is replaced. Any theme the user already chose is kept.
-        if (themeValue == 0){
-            SioThemeHelper.setSelectedThemeValue(2);
+        // Only the unset THEME_AUTO is replaced. Any theme the user already chose is kept.
+        if (themeValue == SioThemeHelper.THEME_AUTO){
+            SioThemeHelper.setSelectedThemeValue(SioThemeHelper.THEME_DARK);
         }
     }
 

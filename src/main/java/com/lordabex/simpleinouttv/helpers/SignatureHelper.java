@@ -56,7 +56,7 @@ public class SignatureHelper {
 
         // GET_SIGNING_CERTIFICATES and SigningInfo exist only from API 28 onward. Older versions
         // use GET_SIGNATURES.
-        if (Build.VERSION.SDK_INT >= 28){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
             android.content.pm.PackageInfo packageinfo = context.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_SIGNING_CERTIFICATES);
             SigningInfo signingInfo = packageinfo.signingInfo;

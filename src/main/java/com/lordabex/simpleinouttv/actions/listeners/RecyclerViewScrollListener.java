@@ -16,9 +16,9 @@ public class RecyclerViewScrollListener extends RecyclerView.OnScrollListener {
     @Override
     public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
-        // 0 is RecyclerView.SCROLL_STATE_IDLE. The fade, the progress size and the timer are
-        // refreshed once when scrolling stops, not on every scroll frame.
-        if (newState == 0) {
+        // The fade, the progress size and the timer are refreshed once when scrolling stops, not
+        // on every scroll frame.
+        if (newState == RecyclerView.SCROLL_STATE_IDLE) {
             view.updateFadedItemHeight();
             view.pageProgressView.updateProgressSize(view);
             view.resetTimer();

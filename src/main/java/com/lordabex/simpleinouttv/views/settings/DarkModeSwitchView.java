@@ -5,8 +5,6 @@ import android.util.AttributeSet;
 import android.widget.CompoundButton;
 import android.widget.Switch;
 
-import androidx.appcompat.app.AppCompatDelegate;
-
 import com.lordabex.libraries.theme.SioThemeHelper;
 import com.lordabex.simpleinouttv.observables.SettingsObservable;
 
@@ -18,8 +16,8 @@ public class DarkModeSwitchView extends Switch implements CompoundButton.OnCheck
     }
 
     private void initView() {
-        // Checked only for MODE_NIGHT_YES. Any other stored mode shows the switch as unchecked.
-        setChecked(SioThemeHelper.getSelectedThemeValue() == AppCompatDelegate.MODE_NIGHT_YES);
+        // Checked only for THEME_DARK. Any other stored theme shows the switch as unchecked.
+        setChecked(SioThemeHelper.getSelectedThemeValue() == SioThemeHelper.THEME_DARK);
         // The listener is attached after setChecked, so setting the initial state neither stores a
         // value nor notifies observers.
         setOnCheckedChangeListener(this);
@@ -27,7 +25,7 @@ public class DarkModeSwitchView extends Switch implements CompoundButton.OnCheck
 
     @Override
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        SioThemeHelper.setSelectedThemeValue(isChecked ? AppCompatDelegate.MODE_NIGHT_YES : AppCompatDelegate.MODE_NIGHT_NO);
+        SioThemeHelper.setSelectedThemeValue(isChecked ? SioThemeHelper.THEME_DARK : SioThemeHelper.THEME_LIGHT);
         // Settings observers are notified only after the new mode has been stored.
         SettingsObservable.notifyChanged(true);
     }
