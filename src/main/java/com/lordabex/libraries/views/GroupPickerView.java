@@ -129,11 +129,11 @@ public abstract class GroupPickerView extends FrameLayout {
 	}
 
 	private List<String> getGroupIdsFromMembershipList(List<Membership> memberships) {
-		List<String> groupIds_ = new ArrayList<>();
+		List<String> groupIds = new ArrayList<>();
 		for (Membership membership: memberships) {
-			groupIds_.add(membership.group_id);
+			groupIds.add(membership.group_id);
 		}
-		return groupIds_;
+		return groupIds;
 	}
 
 	// Returns null while the picker is hidden; otherwise the memberships to send, with removed ones flagged _destroy

@@ -171,8 +171,8 @@ public class PhonePickerView extends FrameLayout {
 			Bundle bundle = (Bundle) state;
 
 			List<Phone> phoneCopy = new ArrayList<>();
-			Phone[] oArray = new Gson().fromJson(bundle.getString("phoneRows"), Phone[].class);
-			Collections.addAll(phoneCopy, oArray);
+			Phone[] savedPhones = new Gson().fromJson(bundle.getString("phoneRows"), Phone[].class);
+			Collections.addAll(phoneCopy, savedPhones);
 
 			updatePhoneRowList(phoneCopy);
 

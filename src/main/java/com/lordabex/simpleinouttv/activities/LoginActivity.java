@@ -159,20 +159,20 @@ public class LoginActivity extends SioActivity implements AuthCodeHelper.AuthCal
     }
 
     private void updateCodeTextView(String code) {
-        SpannableString boldString = new SpannableString(code);
+        SpannableString coloredCode = new SpannableString(code);
         Resources resources = getResources();
         // Each character gets its own color span: digits use one color and everything else
         // another. For example "AB12" gets two text-colored and two number-colored spans.
-        for (int i = 0; i < boldString.length(); i++) {
-            boolean isNumber = Character.isDigit(boldString.charAt(i));
+        for (int i = 0; i < coloredCode.length(); i++) {
+            boolean isNumber = Character.isDigit(coloredCode.charAt(i));
 
             int codeColor = isNumber ? R.color.code_color_int : R.color.code_color_text;
 
             ForegroundColorSpan fcs = new ForegroundColorSpan(resources.getColor(codeColor));
-            boldString.setSpan(fcs, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            coloredCode.setSpan(fcs, i, i + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        codeTextView.setText(boldString);
+        codeTextView.setText(coloredCode);
     }
 
     private boolean shouldClearAnyRetainedData(String newCompanyId) {

@@ -14,7 +14,7 @@ public class FilterSettings {
 
     public static void setSelectedStatuses(List<String> selectedStatuses) {
         List<String> current = getSelectedStatuses();
-        storeListIfUnchanged(current, selectedStatuses, PreferenceConstants.DISPLAYED_STATUSES);
+        storeListIfChanged(current, selectedStatuses, PreferenceConstants.DISPLAYED_STATUSES);
     }
 
     /**
@@ -40,7 +40,7 @@ public class FilterSettings {
 
     public static void setSelectedGroupIds(List<String> selectedGroups) {
         List<String> current = getSelectedGroupIds();
-        storeListIfUnchanged(current, selectedGroups, PreferenceConstants.DISPLAYED_GROUPS);
+        storeListIfChanged(current, selectedGroups, PreferenceConstants.DISPLAYED_GROUPS);
     }
 
     public static List<String> getSelectedGroupIds() {
@@ -49,7 +49,7 @@ public class FilterSettings {
 
     public static void setSelectedSorting(List<SortOption> sortList) {
         List<SortOption> current = getSelectedSorting();
-        storeListIfUnchanged(current, sortList, PreferenceConstants.SORT_LIST);
+        storeListIfChanged(current, sortList, PreferenceConstants.SORT_LIST);
     }
 
     public static List<SortOption> getSelectedSorting() {
@@ -60,10 +60,10 @@ public class FilterSettings {
     }
 
     /**
-     * Despite the name, this writes and notifies only when the list has changed. For SortOption
-     * lists, equals compares field and direction.
+     * Writes and notifies only when the list has changed. For SortOption lists, equals compares
+     * field and direction.
      */
-    private static <T> void storeListIfUnchanged(List<T> current, List<T> updated, String sharedPrefKey) {
+    private static <T> void storeListIfChanged(List<T> current, List<T> updated, String sharedPrefKey) {
         if (current.equals(updated))
             return;
 

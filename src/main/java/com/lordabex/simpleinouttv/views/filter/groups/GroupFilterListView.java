@@ -56,8 +56,8 @@ public class GroupFilterListView extends BaseDropDownItemListView implements Vie
 
 	// Creates a row for each selected group
 	public void addRowsFromPreferences() {
-		List<String> tags = FilterSettings.getSelectedGroupIds();
-		for (String groupId : tags)
+		List<String> groupIds = FilterSettings.getSelectedGroupIds();
+		for (String groupId : groupIds)
 			addNewRow(groupId);
 	}
 

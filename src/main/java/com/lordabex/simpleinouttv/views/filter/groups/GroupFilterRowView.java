@@ -56,13 +56,13 @@ public class GroupFilterRowView extends BaseDropDownItemRowView implements OnRow
 
 	@Override
 	public void onRowChange(Object item) {
-		List<String> groupNames = FilterSettings.getSelectedGroupIds();
+		List<String> groupIds = FilterSettings.getSelectedGroupIds();
 		// The row's position among its siblings is used as the index into the stored id list. This
 		// only holds while rows come first and in list order.
 		final int index = ((ViewGroup) getParent()).indexOfChild(this);
 		// List.set throws if the index is beyond the stored list.
-		groupNames.set(index, ((Group) item).id);
-		FilterSettings.setSelectedGroupIds(groupNames);
+		groupIds.set(index, ((Group) item).id);
+		FilterSettings.setSelectedGroupIds(groupIds);
 	}
 
 	@Override
