@@ -437,10 +437,9 @@ public class CallAPI {
      * body.
      */
     protected Gson gsonWithNulls() {
-        Gson gson = new GsonBuilder()
+        return new GsonBuilder()
                 .serializeNulls()
                 .create();
-        return gson;
     }
 
     public Authorization authorization() {
@@ -935,8 +934,7 @@ public class CallAPI {
 
             // A null refresh token fails the request with the same "timeout" message the refresh
             // uses for unexpected codes.
-            IOException timeout = new IOException("timeout");
-            throw timeout;
+            throw new IOException("timeout");
         }
         // Only the first four characters of the refresh token are logged.
         log_listener.apiRequested("Perform refresh with token: " + refresh_token.substring(0, 4) + "***..." );
@@ -981,8 +979,7 @@ public class CallAPI {
         }
 
         else {
-            IOException timeout = new IOException("timeout");
-            throw timeout;
+            throw new IOException("timeout");
         }
     }
 

@@ -85,13 +85,11 @@ public class DefaultCallback<T> implements Callback<T> {
      * onResponse.
      */
     private BaseError getErrorFromClass(Class<? extends BaseError> errorClass, Response errorResponse) {
-        BaseError error = null;
         try {
-            error = errorClass.getConstructor(Response.class).newInstance(errorResponse);
+            return errorClass.getConstructor(Response.class).newInstance(errorResponse);
         } catch (Exception e) {
             throw new IllegalArgumentException("No matching constructor found for " + errorClass.getName(), e);
         }
-        return error;
     }
 
     private Meta getMetaFromSuccessResponse(Response<T> response) {

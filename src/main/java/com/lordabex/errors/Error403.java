@@ -22,8 +22,7 @@ public class Error403 extends BaseError {
         Throwable badPermission = getBadPermissionThrowable(errorString);
         if (badPermission != null) return badPermission;
 
-        Throwable apiError = getApiErrorThrowable(errorString);
-        return apiError;
+        return getApiErrorThrowable(errorString);
     }
 
     private Throwable getBadPermissionThrowable(String errorString) {

@@ -113,7 +113,7 @@ public abstract class RolePickerView extends FrameLayout {
     }
 
     private AdapterView.OnItemSelectedListener getSpinnerListener() {
-        AdapterView.OnItemSelectedListener listener = new AdapterView.OnItemSelectedListener() {
+        return new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
                 // Without an item view there is nothing to pad. The selected id is left unchanged.
@@ -130,7 +130,6 @@ public abstract class RolePickerView extends FrameLayout {
             public void onNothingSelected(AdapterView<?> adapterView) {
             }
         };
-        return listener;
     }
 
     /**

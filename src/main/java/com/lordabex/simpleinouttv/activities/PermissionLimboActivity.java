@@ -129,6 +129,6 @@ public class PermissionLimboActivity extends SioActivity {
   }
 
   public void logout(View v) {
-    (new PerformLogout()).logout(this);
+    new PerformLogout().logout(this);
   }
 }

@@ -160,7 +160,7 @@ public abstract class BaseBoardAdapter extends RecyclerView.Adapter<RecyclerView
       // An unknown field gives a null class, and the resulting exception is rethrown as
       // IllegalArgumentException like any other reflection failure. Mapped classes need a public
       // (Context) constructor.
-      Class rowClass = (Class) BoardRowMap.get().get(field);
+      Class rowClass = BoardRowMap.get().get(field);
       Constructor constructor = rowClass.getConstructor(Context.class);
       row = (TextView) constructor.newInstance(context);
     } catch (Exception e) {

@@ -17,8 +17,6 @@ public class LastUpdatedComparator extends BaseComparator implements Comparator<
 
     @Override
     public int compare(BoardUser left, BoardUser right){
-        Long c1 = Long.valueOf(left.status.created_at);
-        Long c2 = Long.valueOf(right.status.created_at);
-        return c1.compareTo(c2) * multiplier;
+        return Long.compare(left.status.created_at, right.status.created_at) * multiplier;
     }
 }

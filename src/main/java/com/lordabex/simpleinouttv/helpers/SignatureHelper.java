@@ -1,6 +1,7 @@
 package com.lordabex.simpleinouttv.helpers;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -57,9 +58,9 @@ public class SignatureHelper {
         // GET_SIGNING_CERTIFICATES and SigningInfo exist only from API 28 onward. Older versions
         // use GET_SIGNATURES.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
-            android.content.pm.PackageInfo packageinfo = context.getPackageManager().getPackageInfo(packageName,
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_SIGNING_CERTIFICATES);
-            SigningInfo signingInfo = packageinfo.signingInfo;
+            SigningInfo signingInfo = packageInfo.signingInfo;
 
             if (signingInfo.hasMultipleSigners()) { // multiple signers: use the APK content signers
                 signatures = signingInfo.getApkContentsSigners();
@@ -67,9 +68,9 @@ public class SignatureHelper {
                 signatures = signingInfo.getSigningCertificateHistory();
             }
         } else {
-            android.content.pm.PackageInfo packageinfo = context.getPackageManager().getPackageInfo(packageName,
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(packageName,
                     PackageManager.GET_SIGNATURES);
-            signatures = packageinfo.signatures;
+            signatures = packageInfo.signatures;
         }
 
         return getSignaturesAsStrings(signatures);

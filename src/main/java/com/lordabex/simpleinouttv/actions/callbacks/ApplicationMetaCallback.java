@@ -80,14 +80,14 @@ public class ApplicationMetaCallback implements MetaCallback, Callback<CreateCom
         PreferenceHelper.put(PreferenceConstants.COMPANY_IMAGE_URL, company.logo_url, String.class);
         // The settings timestamp is always saved. The groups timestamp is saved only when groups
         // came back, so groups stay stale until a response includes them.
-        PreferenceHelper.put(PreferenceConstants.LAST_UPDATED_AT_COMPANY, Long.valueOf(meta.last_updated_at.settings));
+        PreferenceHelper.put(PreferenceConstants.LAST_UPDATED_AT_COMPANY, meta.last_updated_at.settings);
 
         ObservableHolder holder = ((MyApplication) SioApplication.get()).getObservables();
         holder.company().notify(company);
 
         if (company.groups != null) {
             PreferenceHelper.putList(PreferenceConstants.COMPANY_GROUPS, company.groups);
-            PreferenceHelper.put(PreferenceConstants.LAST_UPDATED_AT_GROUPS, Long.valueOf(meta.last_updated_at.groups));
+            PreferenceHelper.put(PreferenceConstants.LAST_UPDATED_AT_GROUPS, meta.last_updated_at.groups);
 
             holder.groupList().notify(company.groups);
         }
