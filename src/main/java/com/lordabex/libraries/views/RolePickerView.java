@@ -115,7 +115,7 @@ public abstract class RolePickerView extends FrameLayout {
     private AdapterView.OnItemSelectedListener getSpinnerListener() {
         return new AdapterView.OnItemSelectedListener() {
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int index, long l) {
+            public void onItemSelected(AdapterView<?> adapterView, View view, int index, long id) {
                 // Without an item view there is nothing to pad. The selected id is left unchanged.
                 if (view == null) return;
                 // line up first letter with header

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.lordabex.simpleinouttv.R;
 
 public class PageProgressView extends RelativeLayout {
@@ -76,8 +78,8 @@ public class PageProgressView extends RelativeLayout {
      */
     public void updateProgressSize(PagingRecyclerView pager) {
         int firstVisible = pager.contentLayoutManager.findFirstVisibleItemPosition();
-        // -1 means no item has been laid out yet.
-        if (firstVisible == -1) {
+        // No position means no item has been laid out yet.
+        if (firstVisible == RecyclerView.NO_POSITION) {
             return;
         }
 

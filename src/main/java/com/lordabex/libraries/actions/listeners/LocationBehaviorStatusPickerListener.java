@@ -45,7 +45,7 @@ public class LocationBehaviorStatusPickerListener implements AdapterView.OnItemS
         statusPickerView.setLayoutParams(newLayout);
     }
 
-    public void onNothingSelected(AdapterView<?> arg0) { }
+    public void onNothingSelected(AdapterView<?> parent) { }
 
     /**
      * Does nothing when the box has no focus; otherwise the keyboard is hidden before the focus is
